@@ -1,0 +1,15 @@
+package com.belvilor.android.vertical_exo.content;
+
+import com.google.gson.annotations.Expose;
+
+import java.util.List;
+
+/**
+ * One tab and its topic categories.
+ */
+public class TopicStartContent {
+	@Expose
+	public String tabname;
+	@Expose
+	public List<TopicStartItemContent> categories;
+}

@@ -1,0 +1,16 @@
+package com.belvilor.android.vertical_exo.content;
+
+import com.google.gson.annotations.Expose;
+import com.belvilor.android.framework.store.model.Topic;
+
+import java.util.List;
+
+/**
+ * A named category of topics.
+ */
+public class TopicStartItemContent {
+	@Expose
+	public String name;
+	@Expose
+	public List<Topic> topics;
+}

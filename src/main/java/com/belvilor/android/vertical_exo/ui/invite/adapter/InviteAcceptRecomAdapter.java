@@ -1,0 +1,51 @@
+package com.belvilor.android.vertical_exo.ui.invite.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.belvilor.android.framework.store.model.Topic;
+import com.belvilor.android.framework.utils.ImageUtil;
+import com.belvilor.android.vertical_exo.components.TopicLike;
+import com.belvilor.android.vertical_exo.ui.BaseActivity;
+
+public class InviteAcceptRecomAdapter extends InviteBaseTypeAdapter<Topic> {
+
+    public InviteAcceptRecomAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void setInfo(final int index, View convertView, final ViewHolder holder, final Topic obj) {
+        holder.topicName.setText(obj.name);
+        ImageUtil.loadImage(String.format("http://img.host.example/topics/icon/%s.jpg", obj.cid), holder.topicImg);
+        // Recycled rows keep their last indicator state, so visibility is set on both branches
+        // from the selection cache rather than left as it was.
+        if (mSelectedCache.get(index) != null) {
+            holder.selectedImg.setVisibility(View.VISIBLE);
+        } else {
+            holder.selectedImg.setVisibility(View.GONE);
+        }
+        holder.topicImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Toggles selection for this list position: the first tap stores the cid and likes
+                // the topic, the second removes it and unlikes. The cast requires mContext to be a
+                // BaseActivity.
+                if (mSelectedCache.get(index) == null) {
+                    mSelectedCache.put(index, obj.cid);
+                    holder.selectedImg.setVisibility(View.VISIBLE);
+                    TopicLike.doLike(obj, false, ((BaseActivity) mContext).getRefer());
+                } else {
+                    mSelectedCache.delete(index);
+                    holder.selectedImg.setVisibility(View.GONE);
+                    TopicLike.doUnlike(obj, false, ((BaseActivity) mContext).getRefer());
+                }
+                // The listener fires after the cache is updated, so it sees the new selection
+                // count.
+                if (mChangeListener != null) {
+                    mChangeListener.selectChange();
+                }
+            }
+        });
+    }
+}
