@@ -1,0 +1,172 @@
+package com.belvilor.android.vertical_exo.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.belvilor.android.framework.store.model.ScanVideo;
+import com.belvilor.android.framework.store.model.Video;
+import com.belvilor.android.framework.utils.PrefsUtil;
+import com.belvilor.android.framework.utils.StringUtil;
+import com.belvilor.android.vertical_exo.R;
+import com.belvilor.android.vertical_exo.config.Constants;
+import com.belvilor.android.vertical_exo.feedback.FbFloatingWs;
+import com.belvilor.android.vertical_exo.ui.fragments.BaseFragment;
+import com.belvilor.android.vertical_exo.ui.fragments.MeFragment;
+import com.belvilor.android.vertical_exo.ui.fragments.TopicsFragment;
+import com.belvilor.android.vertical_exo.ui.widget.indicator.TabPageIndicator;
+import com.belvilor.android.vertical_exo.ui.widget.indicator.TitleProvider;
+
+/**
+ * 主界面：频道与“我的”两页，以及反馈浮动框。
+ */
+public class MainActivity extends BaseActivity {
+	private ViewPager mViewPager;
+	private TabPageIndicatorAdapter mAdapter;
+	public FbFloatingWs mFloatingWin;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layer_main);
+		enableAnalytics(false);
+		initView();
+		initFloatingWin();
+		playHandedVideo(getIntent());
+	}
+
+	private void initView() {
+		mTitleBar.setNaviViewHide();
+		mTitleBar.mTitleContent.setText(R.string.app_name);
+
+		mViewPager = (ViewPager) findViewById(R.id.v_view_pager);
+		mAdapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
+		mAdapter.mFragments = new BaseFragment[]{TopicsFragment.getInstance(), MeFragment.getInstance()};
+		mAdapter.mTitles = getResources().getStringArray(R.array.main_tabs);
+		mViewPager.setAdapter(mAdapter);
+
+		TabPageIndicator tabPageIndicator = (TabPageIndicator) findViewById(R.id.page_indicator);
+		tabPageIndicator.setViewPager(mViewPager);
+		tabPageIndicator.setOnPageChangeListener(new TabPageChangeListener());
+	}
+
+	private void initFloatingWin() {
+		mFloatingWin = new FbFloatingWs(this);
+		mFloatingWin.showBubbleTv();
+		mFloatingWin.showMuteIv();
+		mFloatingWin.getBubbleTv().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				FeedbackCenterActivity.invoke(MainActivity.this);
+			}
+		});
+		mFloatingWin.getMuteIv().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PrefsUtil.saveBooleanPrefs(Constants.FLAG_PRE_VIEW_MUTE, !PrefsUtil.getBooleanPrefs(Constants.FLAG_PRE_VIEW_MUTE, true));
+				mFloatingWin.refreshMuteIv();
+			}
+		});
+	}
+
+	/**
+	 * Opens the player for the launch video or the notification video the launch screen handed
+	 * over.
+	 */
+	private void playHandedVideo(Intent intent) {
+		Video video = (Video) intent.getSerializableExtra(Constants.APP_FORCE_INSTALL_VIDEO);
+		if (video != null) {
+			PlayActivity.invoke(this, video, 0, "pforce", "");
+			return;
+		}
+		String wid = intent.getStringExtra("notification_extra");
+		if (!StringUtil.isNull(wid)) {
+			ScanVideo notifyVideo = new ScanVideo();
+			notifyVideo.wid = wid;
+			PlayActivity.invoke(this, notifyVideo, 0, "ppv", "");
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mAdapter.mFragments[getSelectTab()].onFragmentResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mAdapter.mFragments[getSelectTab()].onFragmentPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mFloatingWin != null) {
+			mFloatingWin.remove();
+			mFloatingWin = null;
+		}
+	}
+
+	public int getSelectTab() {
+		return mViewPager.getCurrentItem();
+	}
+
+	@Override
+	public String getRefer() {
+		return getSelectTab() == 0 ? "ptopic" : "pme";
+	}
+
+	public class TabPageIndicatorAdapter extends FragmentPagerAdapter implements TitleProvider {
+		public BaseFragment[] mFragments;
+		public String[] mTitles;
+
+		public TabPageIndicatorAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public int getCount() {
+			return mFragments == null ? 0 : mFragments.length;
+		}
+
+		@Override
+		public Fragment getItem(int index) {
+			return mFragments[index];
+		}
+
+		@Override
+		public String getTitle(int position) {
+			return mTitles[position];
+		}
+	}
+
+	private class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			// The floating window shows on every page that does not hide it when resumed.
+			if (mFloatingWin != null) {
+				mFloatingWin.setVisibility(View.VISIBLE);
+			}
+			mAdapter.mFragments[position].onFragmentResume();
+			for (int i = 0; i < mAdapter.mFragments.length; i++) {
+				if (i != position) {
+					mAdapter.mFragments[i].onFragmentPause();
+				}
+			}
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+}
