@@ -19,7 +19,7 @@ public class FbReplyListAdapter extends AbsListAdapter<FbMessage> {
 	/**
 	 * owner value of a message the user wrote; any other value is a reply.
 	 */
-	public static final int OWNER_USER = 0;
+	public static final int OWNER_USER = 1;
 
 	private FbMessageSession mSession;
 
