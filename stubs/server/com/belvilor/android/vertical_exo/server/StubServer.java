@@ -80,7 +80,7 @@ public class StubServer {
 			return obj("last_post", String.valueOf(l.size()), "datas", toArr(l.stream()));
 		});
 		routes.put("/v2.1/m/and/%s/recommTopics.json", r -> {
-			List<JsonObject> l = recom(r, null);
+			List<JsonObject> l = recom(r, r.get("cid"));
 			int start = l.isEmpty() ? 0 : r.num("start", 0) % l.size(), end = Math.min(l.size(), start + r.num("size", 6));
 			return obj("last_post", String.valueOf(end), "datas", toArr(l.subList(start, end).stream()));
 		});

@@ -20,7 +20,8 @@ public class AlarmSigner {
 	}
 
 	public static synchronized AlarmSigner getInstance(Context context) {
-		if (sInstance == null) {
+		// A new Application (as each Robolectric test makes) gets its own signer.
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
 			sInstance = new AlarmSigner(context);
 		}
 		return sInstance;

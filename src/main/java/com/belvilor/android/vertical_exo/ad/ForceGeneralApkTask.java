@@ -14,6 +14,7 @@ import com.belvilor.android.vertical_exo.WaquApplication;
 import com.belvilor.android.vertical_exo.config.ParamBuilder;
 import com.belvilor.android.vertical_exo.config.WaquAPI;
 import com.belvilor.android.vertical_exo.dialog.MAlertDialog;
+import com.belvilor.android.vertical_exo.ui.LaunchActivity;
 
 import org.json.JSONObject;
 
@@ -36,10 +37,17 @@ public class ForceGeneralApkTask extends Thread {
 				return;
 			}
 			final String desc = json.optString("desc", "发现新版本，请下载安装后继续使用");
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
+			final Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					showUpdate(desc, apkUrl);
+					// The splash closes within seconds and would take the dialog with it, so the
+					// question waits for the screen after it.
+					if (WaquApplication.getInstance().getTopActivity() instanceof LaunchActivity) {
+						handler.postDelayed(this, 500);
+					} else {
+						showUpdate(desc, apkUrl);
+					}
 				}
 			});
 		} catch (Exception e) {

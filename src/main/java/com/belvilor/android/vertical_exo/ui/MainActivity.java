@@ -13,7 +13,9 @@ import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.framework.utils.StringUtil;
 import com.belvilor.android.vertical_exo.R;
+import com.belvilor.android.vertical_exo.auth.AuthHandler;
 import com.belvilor.android.vertical_exo.config.Constants;
+import com.belvilor.android.vertical_exo.config.Settings;
 import com.belvilor.android.vertical_exo.feedback.FbFloatingWs;
 import com.belvilor.android.vertical_exo.ui.fragments.BaseFragment;
 import com.belvilor.android.vertical_exo.ui.fragments.MeFragment;
@@ -36,6 +38,9 @@ public class MainActivity extends BaseActivity {
 		enableAnalytics(false);
 		initView();
 		initFloatingWin();
+		if (AuthHandler.isLogin()) {
+			Settings.registUnreadInfoPolling(this);
+		}
 		playHandedVideo(getIntent());
 	}
 
@@ -94,6 +99,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The preview switch may have changed in SettingsActivity.
+		mFloatingWin.showMuteIv();
 		mAdapter.mFragments[getSelectTab()].onFragmentResume();
 	}
 

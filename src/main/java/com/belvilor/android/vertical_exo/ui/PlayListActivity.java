@@ -29,7 +29,7 @@ import com.belvilor.android.vertical_exo.ui.extendviews.LoadStatusView;
 
 /**
  * A playlist's videos. The title bar menu keeps them all, saves the playlist or deletes the saved
- * one; a change returns refresh=true.
+ * one; a change (or a play) returns refresh=true.
  */
 public class PlayListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
 		LoadStatusView.OnLoadErrorListener, PlaylistMenuPopupWindow.OnPlaylistMenuClickListener {
@@ -175,6 +175,10 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		SinaAgent.getInstance().shareSsoHandler(requestCode, resultCode, data);
+		// Playing moved the saved playlist's last watched video.
+		if (requestCode == Constants.REQUEST_FLAG_PLAY) {
+			setRefreshResult();
+		}
 	}
 
 	@Override

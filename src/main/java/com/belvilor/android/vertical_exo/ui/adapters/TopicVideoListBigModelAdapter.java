@@ -87,7 +87,7 @@ public class TopicVideoListBigModelAdapter extends AbsListAdapter<Object> {
 		ctrl.mVideoDesc.setText(video.title);
 		ctrl.mPlayCount.setText(video.watchCount + "次播放");
 		ctrl.mPubTimeTv.setText(video.createTime);
-		String duration = String.format("%02d:%02d", video.duration / 60, video.duration % 60);
+		String duration = String.format("%02d:%02d", video.duration / 60000, video.duration / 1000 % 60);
 		ctrl.mDurationTv.setText(duration);
 		ctrl.setPlayBtnText(duration);
 		ctrl.setPreviewCompletion();
