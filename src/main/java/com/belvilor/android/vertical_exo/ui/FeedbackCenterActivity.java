@@ -6,9 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -24,11 +21,11 @@ import com.belvilor.android.vertical_exo.config.Constants;
 import com.belvilor.android.vertical_exo.feedback.Feedback;
 import com.belvilor.android.vertical_exo.feedback.FeedbackDao;
 import com.belvilor.android.vertical_exo.feedback.FeedbackTask;
+import com.belvilor.android.vertical_exo.ui.adapters.FragmentTabAdapter;
 import com.belvilor.android.vertical_exo.ui.fragments.BaseFragment;
 import com.belvilor.android.vertical_exo.ui.fragments.FeedbackCommonFragment;
 import com.belvilor.android.vertical_exo.ui.fragments.FeedbackMyPointFragment;
 import com.belvilor.android.vertical_exo.ui.widget.indicator.TabPageIndicator;
-import com.belvilor.android.vertical_exo.ui.widget.indicator.TitleProvider;
 
 /**
  * 反馈中心：常见问题和我的反馈两页，底部输入框发送新的反馈。
@@ -41,7 +38,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 	private static final int TAB_MY_POINT = 1;
 
 	private ViewPager mViewPager;
-	private TabPageIndicatorAdapter mAdapter;
+	private FragmentTabAdapter mAdapter;
 	private EditText mContentEt;
 	private EditText mContactEt;
 	private Button mSendBtn;
@@ -77,18 +74,16 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 		mContactEt = (EditText) findViewById(R.id.et_fb_contact);
 		mSendBtn = (Button) findViewById(R.id.btn_fb_send);
 
-		mAdapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
-		mAdapter.mFragments = new BaseFragment[2];
-		mAdapter.mFragments[0] = FeedbackCommonFragment.getInstance();
-		mAdapter.mFragments[TAB_MY_POINT] = FeedbackMyPointFragment.getInstance();
-		mAdapter.mTitles = new String[]{getString(R.string.fbc_tab_common), getString(R.string.fbc_tab_my_point)};
+		mAdapter = new FragmentTabAdapter(getSupportFragmentManager(),
+				new BaseFragment[]{FeedbackCommonFragment.getInstance(), FeedbackMyPointFragment.getInstance()},
+				new String[]{getString(R.string.fbc_tab_common), getString(R.string.fbc_tab_my_point)});
 		mViewPager.setAdapter(mAdapter);
 		// Opened from the new-reply notification: show the sessions page.
 		if (getIntent().getIntExtra(Constants.POLL_PUSH_MESSAGE, 0) > 0) {
 			mViewPager.setCurrentItem(TAB_MY_POINT);
 		}
 		tabPageIndicator.setViewPager(mViewPager);
-		tabPageIndicator.setOnPageChangeListener(new TabPageChangeListener());
+		tabPageIndicator.setOnPageChangeListener(mAdapter);
 
 		mContactEt.setText(PrefsUtil.getStringPrefs(Constants.FLAG_FEEDBACK_CONTACT, ""));
 		mSendBtn.setOnClickListener(this);
@@ -181,48 +176,5 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 	@Override
 	public String getRefer() {
 		return mViewPager.getCurrentItem() == TAB_MY_POINT ? "pfpoint" : "pfcommon";
-	}
-
-	public class TabPageIndicatorAdapter extends FragmentPagerAdapter implements TitleProvider {
-		public BaseFragment[] mFragments;
-		public String[] mTitles;
-
-		public TabPageIndicatorAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public int getCount() {
-			return mFragments == null ? 0 : mFragments.length;
-		}
-
-		@Override
-		public Fragment getItem(int index) {
-			return mFragments[index];
-		}
-
-		@Override
-		public String getTitle(int position) {
-			return mTitles[position];
-		}
-	}
-
-	private class TabPageChangeListener implements ViewPager.OnPageChangeListener {
-
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-		}
-
-		@Override
-		public void onPageSelected(int position) {
-			mAdapter.mFragments[position].onFragmentResume();
-			mAdapter.mFragments[1 - position].onFragmentPause();
-		}
-
-		@Override
-		public void onPageScrollStateChanged(int state) {
-
-		}
 	}
 }

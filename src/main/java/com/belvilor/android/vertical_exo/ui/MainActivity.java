@@ -2,9 +2,6 @@ package com.belvilor.android.vertical_exo.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -17,18 +14,18 @@ import com.belvilor.android.vertical_exo.auth.AuthHandler;
 import com.belvilor.android.vertical_exo.config.Constants;
 import com.belvilor.android.vertical_exo.config.Settings;
 import com.belvilor.android.vertical_exo.feedback.FbFloatingWs;
+import com.belvilor.android.vertical_exo.ui.adapters.FragmentTabAdapter;
 import com.belvilor.android.vertical_exo.ui.fragments.BaseFragment;
 import com.belvilor.android.vertical_exo.ui.fragments.MeFragment;
 import com.belvilor.android.vertical_exo.ui.fragments.TopicsFragment;
 import com.belvilor.android.vertical_exo.ui.widget.indicator.TabPageIndicator;
-import com.belvilor.android.vertical_exo.ui.widget.indicator.TitleProvider;
 
 /**
  * 主界面：频道与“我的”两页，以及反馈浮动框。
  */
 public class MainActivity extends BaseActivity {
 	private ViewPager mViewPager;
-	private TabPageIndicatorAdapter mAdapter;
+	private FragmentTabAdapter mAdapter;
 	public FbFloatingWs mFloatingWin;
 
 	@Override
@@ -49,14 +46,23 @@ public class MainActivity extends BaseActivity {
 		mTitleBar.mTitleContent.setText(R.string.app_name);
 
 		mViewPager = (ViewPager) findViewById(R.id.v_view_pager);
-		mAdapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
-		mAdapter.mFragments = new BaseFragment[]{TopicsFragment.getInstance(), MeFragment.getInstance()};
-		mAdapter.mTitles = getResources().getStringArray(R.array.main_tabs);
+		mAdapter = new FragmentTabAdapter(getSupportFragmentManager(),
+				new BaseFragment[]{TopicsFragment.getInstance(), MeFragment.getInstance()},
+				getResources().getStringArray(R.array.main_tabs)) {
+			@Override
+			public void onPageSelected(int position) {
+				// The floating window shows on every page that does not hide it when resumed.
+				if (mFloatingWin != null) {
+					mFloatingWin.setVisibility(View.VISIBLE);
+				}
+				super.onPageSelected(position);
+			}
+		};
 		mViewPager.setAdapter(mAdapter);
 
 		TabPageIndicator tabPageIndicator = (TabPageIndicator) findViewById(R.id.page_indicator);
 		tabPageIndicator.setViewPager(mViewPager);
-		tabPageIndicator.setOnPageChangeListener(new TabPageChangeListener());
+		tabPageIndicator.setOnPageChangeListener(mAdapter);
 	}
 
 	private void initFloatingWin() {
@@ -126,54 +132,5 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public String getRefer() {
 		return getSelectTab() == 0 ? "ptopic" : "pme";
-	}
-
-	public class TabPageIndicatorAdapter extends FragmentPagerAdapter implements TitleProvider {
-		public BaseFragment[] mFragments;
-		public String[] mTitles;
-
-		public TabPageIndicatorAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public int getCount() {
-			return mFragments == null ? 0 : mFragments.length;
-		}
-
-		@Override
-		public Fragment getItem(int index) {
-			return mFragments[index];
-		}
-
-		@Override
-		public String getTitle(int position) {
-			return mTitles[position];
-		}
-	}
-
-	private class TabPageChangeListener implements ViewPager.OnPageChangeListener {
-
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		}
-
-		@Override
-		public void onPageSelected(int position) {
-			// The floating window shows on every page that does not hide it when resumed.
-			if (mFloatingWin != null) {
-				mFloatingWin.setVisibility(View.VISIBLE);
-			}
-			mAdapter.mFragments[position].onFragmentResume();
-			for (int i = 0; i < mAdapter.mFragments.length; i++) {
-				if (i != position) {
-					mAdapter.mFragments[i].onFragmentPause();
-				}
-			}
-		}
-
-		@Override
-		public void onPageScrollStateChanged(int state) {
-		}
 	}
 }

@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -15,11 +12,11 @@ import com.belvilor.android.framework.store.dao.TopicDao;
 import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.vertical_exo.R;
 import com.belvilor.android.vertical_exo.components.TopicLike;
+import com.belvilor.android.vertical_exo.ui.adapters.FragmentTabAdapter;
 import com.belvilor.android.vertical_exo.ui.fragments.BaseFragment;
 import com.belvilor.android.vertical_exo.ui.fragments.TopicOrdersBigModelFragment;
 import com.belvilor.android.vertical_exo.ui.fragments.TopicRecomBigModelFragment;
 import com.belvilor.android.vertical_exo.ui.widget.indicator.TabPageIndicator;
-import com.belvilor.android.vertical_exo.ui.widget.indicator.TitleProvider;
 
 /**
  * 频道视频：最新与排行两页。
@@ -31,7 +28,7 @@ public class TopicVideosActivity extends BaseActivity {
 
 	private Topic mTopic;
 	private ViewPager mViewPager;
-	private TabPageIndicatorAdapter mAdapter;
+	private FragmentTabAdapter mAdapter;
 	private TopicRecomBigModelFragment mRecomFragment;
 	private TopicOrdersBigModelFragment mOrdersFragment;
 
@@ -93,14 +90,13 @@ public class TopicVideosActivity extends BaseActivity {
 		mViewPager = (ViewPager) findViewById(R.id.v_view_pager);
 		mRecomFragment = TopicRecomBigModelFragment.getInstance(mTopic);
 		mOrdersFragment = TopicOrdersBigModelFragment.getInstance(mTopic);
-		mAdapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
-		mAdapter.mFragments = new BaseFragment[]{mRecomFragment, mOrdersFragment};
-		mAdapter.mTitles = getResources().getStringArray(R.array.topic_videos_tabs);
+		mAdapter = new FragmentTabAdapter(getSupportFragmentManager(), new BaseFragment[]{mRecomFragment, mOrdersFragment},
+				getResources().getStringArray(R.array.topic_videos_tabs));
 		mViewPager.setAdapter(mAdapter);
 
 		TabPageIndicator tabPageIndicator = (TabPageIndicator) findViewById(R.id.page_indicator);
 		tabPageIndicator.setViewPager(mViewPager);
-		tabPageIndicator.setOnPageChangeListener(new TabPageChangeListener());
+		tabPageIndicator.setOnPageChangeListener(mAdapter);
 	}
 
 	public int getSelectTab() {
@@ -131,50 +127,5 @@ public class TopicVideosActivity extends BaseActivity {
 	@Override
 	public String getRefer() {
 		return getSelectTab() == 0 ? "ptr" : "pto";
-	}
-
-	public class TabPageIndicatorAdapter extends FragmentPagerAdapter implements TitleProvider {
-		public BaseFragment[] mFragments;
-		public String[] mTitles;
-
-		public TabPageIndicatorAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public int getCount() {
-			return mFragments == null ? 0 : mFragments.length;
-		}
-
-		@Override
-		public Fragment getItem(int index) {
-			return mFragments[index];
-		}
-
-		@Override
-		public String getTitle(int position) {
-			return mTitles[position];
-		}
-	}
-
-	private class TabPageChangeListener implements ViewPager.OnPageChangeListener {
-
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		}
-
-		@Override
-		public void onPageSelected(int position) {
-			for (int i = 0; i < mAdapter.mFragments.length; i++) {
-				if (i != position) {
-					mAdapter.mFragments[i].onFragmentPause();
-				}
-			}
-			mAdapter.mFragments[position].onFragmentResume();
-		}
-
-		@Override
-		public void onPageScrollStateChanged(int state) {
-		}
 	}
 }
