@@ -16,7 +16,7 @@ public abstract class AbstractDao<T> {
 
 	protected DatabaseHelper helper;
 
-	private Class<T> clazz;
+	protected Class<T> clazz;
 
 	protected AbstractDao(Class<T> clazz) {
 		this.clazz = clazz;
