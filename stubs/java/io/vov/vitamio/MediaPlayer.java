@@ -14,7 +14,7 @@ import android.os.SystemClock;
 public class MediaPlayer {
 
 	/** Length used when setDuration was not called. */
-	public static final long DEFAULT_DURATION = 30 * 1000;
+	private static final long DEFAULT_DURATION = 30 * 1000;
 
 	private static final int TICK = 200;
 

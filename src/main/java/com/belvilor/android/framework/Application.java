@@ -9,10 +9,6 @@ public class Application extends android.app.Application {
 
 	private static Application sInstance;
 
-	public Application() {
-		sInstance = this;
-	}
-
 	public static Application getInstance() {
 		return sInstance;
 	}

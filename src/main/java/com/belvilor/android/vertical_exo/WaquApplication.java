@@ -15,7 +15,7 @@ import com.belvilor.android.vertical_exo.feedback.FeedbackPolling;
 public class WaquApplication extends Application {
 
 	/** Message that runs one feedback polling. */
-	private static final int MSG_FEEDBACK_POLLING = 10001;
+	public static final int MSG_FEEDBACK_POLLING = 10001;
 
 	public Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override

@@ -46,7 +46,6 @@ public class StubServer {
 	/** The live data: data.json as the requests have changed it (tests may read and change it). */
 	public final JsonObject state;
 	private final Map<String, Function<Req, Object>> routes = new HashMap<>();
-	private HttpServer server;
 
 	/** One request: its file name and its query and form fields. */
 	static class Req {
@@ -216,14 +215,10 @@ public class StubServer {
 
 	/** Starts serving on a free port of 127.0.0.1 and returns the port. */
 	public int start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
 		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	/** The backend's operator answering a feedback session: a reply the device has not fetched yet. */

@@ -11,9 +11,6 @@ public class HttpRequester {
 
 	private Map<String, String> mParams;
 
-	public HttpRequester() {
-	}
-
 	public void setParams(Map<String, String> params) {
 		this.mParams = params;
 	}
@@ -22,10 +19,10 @@ public class HttpRequester {
 	 * The fields as an application/x-www-form-urlencoded body.
 	 */
 	public String getEncodedParams() {
-		StringBuilder sb = new StringBuilder();
 		if (mParams == null) {
 			return "";
 		}
+		StringBuilder sb = new StringBuilder();
 		try {
 			for (Map.Entry<String, String> entry : mParams.entrySet()) {
 				if (sb.length() > 0) {

@@ -29,16 +29,14 @@ public class AlarmSigner {
 
 	public void setAlarmTimeForService(Class<? extends Service> cls, long firstAtMillis, long intervalMillis) {
 		Intent intent = new Intent(mContext, cls);
-		PendingIntent pi = PendingIntent.getService(mContext, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pi = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		setRepeating(pi, firstAtMillis, intervalMillis);
 	}
 
 	public void setAlarmTimeForBroadcast(String action, long firstAtMillis, long intervalMillis) {
 		Intent intent = new Intent(action);
 		intent.setPackage(mContext.getPackageName());
-		PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		setRepeating(pi, firstAtMillis, intervalMillis);
 	}
 

@@ -14,18 +14,14 @@ public class JsonUtil {
 	private static final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
 	public static <T> T fromJson(String json, Class<T> clazz) {
-		if (json == null || json.trim().length() == 0) {
-			return null;
-		}
-		try {
-			return gson.fromJson(json, clazz);
-		} catch (Exception e) {
-			LogUtil.e(e);
-		}
-		return null;
+		return parse(json, clazz);
 	}
 
 	public static <T> List<T> fromJsonToList(String json, Type type) {
+		return parse(json, type);
+	}
+
+	private static <T> T parse(String json, Type type) {
 		if (json == null || json.trim().length() == 0) {
 			return null;
 		}

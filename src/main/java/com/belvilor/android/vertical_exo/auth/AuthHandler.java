@@ -17,9 +17,6 @@ public class AuthHandler {
 		QQ_AUTH, WX_AUTH, SINA_AUTH
 	}
 
-	public AuthHandler() {
-	}
-
 	/**
 	 * Starts the platform's sign-in; the result reaches l once the activity forwards its
 	 * onActivityResult to SinaAuth and TencentAuth.

@@ -14,6 +14,6 @@ public class PollingReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		WaquApplication.getInstance().mHandler.sendEmptyMessage(10001);
+		WaquApplication.getInstance().mHandler.sendEmptyMessage(WaquApplication.MSG_FEEDBACK_POLLING);
 	}
 }

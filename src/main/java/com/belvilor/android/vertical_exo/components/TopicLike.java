@@ -178,7 +178,7 @@ public class TopicLike {
 		if (content == null) {
 			return null;
 		}
-		return content.datas == null ? new ArrayList<Topic>() : new ArrayList<Topic>(content.datas);
+		return content.datas == null ? new ArrayList<Topic>() : content.datas;
 	}
 
 	private static List<Topic> fetchRecomTopics(int lastPost, int size, Topic likedTopic) {
@@ -190,9 +190,6 @@ public class TopicLike {
 		}
 		String url = WaquAPI.parseGetUrl(pb.getParamList(), String.format(WaquAPI.TOPIC_RECOM, PrefsUtil.getProfile()));
 		TopicContent content = JsonUtil.fromJson(ServiceManager.getNetworkService().getSync(url), TopicContent.class);
-		if (content == null || content.datas == null) {
-			return null;
-		}
-		return new ArrayList<Topic>(content.datas);
+		return content == null ? null : content.datas;
 	}
 }

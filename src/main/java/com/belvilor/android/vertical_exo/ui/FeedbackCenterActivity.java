@@ -119,7 +119,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Reloads the sessions page once its view exists.
 	 */
-	public void refreshData() {
+	private void refreshData() {
 		FeedbackMyPointFragment fragment = (FeedbackMyPointFragment) mAdapter.mFragments[TAB_MY_POINT];
 		if (fragment.getView() != null) {
 			fragment.syncSessionList();

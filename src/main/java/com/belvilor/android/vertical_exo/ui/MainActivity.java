@@ -52,9 +52,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int position) {
 				// The floating window shows on every page that does not hide it when resumed.
-				if (mFloatingWin != null) {
-					mFloatingWin.setVisibility(View.VISIBLE);
-				}
+				mFloatingWin.setVisibility(View.VISIBLE);
 				super.onPageSelected(position);
 			}
 		};

@@ -3,7 +3,6 @@ package com.belvilor.android.vertical_exo.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +36,6 @@ import com.belvilor.android.vertical_exo.ui.extendviews.LoadStatusView;
 import com.belvilor.android.vertical_exo.ui.extendviews.VideoDescActionBar;
 import com.belvilor.android.vertical_exo.ui.fragments.RelateVideosFragment;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -67,10 +65,10 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 	private Video mCurVideo;
 	private Set<String> mPlayRecords = new HashSet<String>();
 	/** The videos of the current video's playlist, for playing on through it. */
-	private PlaylistContent mPlaylistContent;
+	private List<? extends Video> mPlaylistVideos;
 	private String mLoadingPlaylist;
 	/** The videos of the topic last shown, kept to play on through them. */
-	private List<Video> mTopicVideos;
+	private List<? extends Video> mTopicVideos;
 	private String mTopicVideosCid;
 	private boolean mRelatePlaylistLoaded;
 
@@ -108,7 +106,6 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layer_play);
-		setResult(RESULT_OK);
 		Intent intent = getIntent();
 		mCurVideo = (Video) intent.getSerializableExtra(Constants.EXTRA_VIDEO);
 		mVideoSource = StringUtil.isNull(mCurVideo.playlist) ? VideoSource.RELATE_VIDEO : VideoSource.RELATE_PLAYLIST;
@@ -175,12 +172,6 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mPlayer.stopPlayVideo(true);
-	}
-
-	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		SinaAgent.getInstance().shareSsoHandler(requestCode, resultCode, data);
@@ -244,21 +235,20 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 	 * The first unplayed video after the current one in its playlist, or null.
 	 */
 	public Video getPlaylistNextVideo() {
-		if (mPlaylistContent == null || mPlaylistContent.datas == null) {
+		if (mPlaylistVideos == null) {
 			return null;
 		}
-		List<Video> videos = new ArrayList<Video>(mPlaylistContent.datas);
 		int index = 0;
-		for (int i = 0; i < videos.size(); i++) {
-			if (videos.get(i).wid.equals(mCurVideo.wid)) {
+		for (int i = 0; i < mPlaylistVideos.size(); i++) {
+			if (mPlaylistVideos.get(i).wid.equals(mCurVideo.wid)) {
 				index = i + 1;
 				break;
 			}
 		}
-		return nextUnplayed(videos, index);
+		return nextUnplayed(mPlaylistVideos, index);
 	}
 
-	private Video nextUnplayed(List<Video> videos, int from) {
+	private Video nextUnplayed(List<? extends Video> videos, int from) {
 		if (videos == null) {
 			return null;
 		}
@@ -291,7 +281,7 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 						|| CommonUtil.isEmpty(content.datas)) {
 					return;
 				}
-				mPlaylistContent = content;
+				mPlaylistVideos = content.datas;
 				if (bulkKeep) {
 					for (Video v : content.datas) {
 						Keeper.keep(PlayActivity.this, null, v, getRefer(), true);
@@ -381,12 +371,11 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 		ServiceManager.getNetworkService().get(url, new RequestListener() {
 			@Override
 			public void onComplete(int statusCode, String text) {
-				VideosContent content = statusCode == 200 && !TextUtils.isEmpty(text)
-						? JsonUtil.fromJson(text, VideosContent.class) : null;
+				VideosContent content = JsonUtil.fromJson(text, VideosContent.class);
 				if (isFinishing() || content == null || CommonUtil.isEmpty(content.datas)) {
 					return;
 				}
-				mTopicVideos = new ArrayList<Video>(content.datas);
+				mTopicVideos = content.datas;
 				mTopicVideosCid = topic.cid;
 				showTopicVideos();
 			}

@@ -41,10 +41,8 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 	private boolean mBulkKeep;
 	private boolean mPlay;
 
-	private ListView mListView;
 	private LoadStatusView mLoadStatusView;
 	private RelateVideoAdapter2 mAdapter;
-	private PlaylistContent mContent;
 
 	/**
 	 * bulkKeep keeps every video once loaded; play starts the first one.
@@ -74,11 +72,11 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 				showMenu();
 			}
 		});
-		mListView = (ListView) findViewById(R.id.lv_videos);
+		ListView listView = (ListView) findViewById(R.id.lv_videos);
 		mLoadStatusView = (LoadStatusView) findViewById(R.id.lsv_status);
 		mAdapter = new RelateVideoAdapter2(this, getRefer());
-		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener(this);
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(this);
 		mLoadStatusView.setLoadErrorListener(this);
 		requestData();
 	}
@@ -98,7 +96,6 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 							: LoadStatusView.Status.STATUS_NET_ERROR);
 					return;
 				}
-				mContent = content;
 				mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION);
 				mAdapter.getList().clear();
 				mAdapter.getList().addAll(content.datas);
@@ -121,24 +118,22 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 	private void showMenu() {
 		boolean saved = PlaylistDao.getInstance().getForEq(Playlist.class, "id", mPlaylist.id) != null;
 		PlaylistMenuPopupWindow menu = new PlaylistMenuPopupWindow(this, saved ? getRefer() : "pplaylist_unsaved");
-		if (mContent != null) {
-			menu.setVideo(mContent.datas.get(0));
+		if (mAdapter.getCount() > 0) {
+			menu.setVideo((Video) mAdapter.getItem(0));
 		}
 		menu.setOnBulkKeepClickListener(this);
 		menu.show();
 	}
 
 	private void keepAll() {
-		for (Video video : mContent.datas) {
-			Keeper.keep(this, mAdapter, video, getRefer(), true);
+		for (Object video : mAdapter.getList()) {
+			Keeper.keep(this, mAdapter, (Video) video, getRefer(), true);
 		}
 	}
 
 	@Override
 	public void onBulkKeepClick() {
-		if (mContent != null) {
-			keepAll();
-		}
+		keepAll();
 	}
 
 	@Override
@@ -162,8 +157,7 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int pos = position - mListView.getHeaderViewsCount();
-		PlayActivity.invoke(this, (Video) mAdapter.getList().get(pos), pos, getRefer(), "");
+		PlayActivity.invoke(this, (Video) mAdapter.getItem(position), position, getRefer(), "");
 	}
 
 	@Override

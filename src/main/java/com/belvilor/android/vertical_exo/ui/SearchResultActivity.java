@@ -16,7 +16,6 @@ import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.store.model.Ad;
 import com.belvilor.android.framework.store.model.ScanVideo;
 import com.belvilor.android.framework.store.model.Video;
-import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.ImageUtil;
 import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.framework.utils.NetworkUtil;
@@ -83,8 +82,10 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 		return "psearch";
 	}
 
-	private class SearchTask extends AsyncTask<Void, Void, SearchContent> {
-		private List<Ad> mAds;
+	/**
+	 * Rows: the ads of apps not installed, then the videos; empty on failure.
+	 */
+	private class SearchTask extends AsyncTask<Void, Void, List<Object>> {
 
 		@Override
 		protected void onPreExecute() {
@@ -92,35 +93,33 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 		}
 
 		@Override
-		protected SearchContent doInBackground(Void... params) {
+		protected List<Object> doInBackground(Void... params) {
 			ParamBuilder pb = new ParamBuilder();
 			pb.append("keyword", mKeyword);
 			pb.append(ParamBuilder.START, 0);
 			pb.append(ParamBuilder.SIZE, ParamBuilder.PAGE_SIZE);
 			String url = WaquAPI.parseGetUrl(pb.getParamList(), String.format(WaquAPI.SEARCH_VIDEOS, PrefsUtil.getProfile()));
 			SearchContent content = JsonUtil.fromJson(ServiceManager.getNetworkService().getSync(url), SearchContent.class);
-			if (content != null) {
-				// getAds checks the installed packages; done here, off the main thread.
-				mAds = content.getAds();
-			}
-			return content;
-		}
-
-		@Override
-		protected void onPostExecute(SearchContent content) {
-			if (isFinishing()) {
-				return;
-			}
 			List<Object> rows = new ArrayList<Object>();
 			if (content != null) {
-				if (mAds != null) {
-					rows.addAll(mAds);
+				// getAds checks the installed packages; done here, off the main thread.
+				List<Ad> ads = content.getAds();
+				if (ads != null) {
+					rows.addAll(ads);
 				}
 				if (content.datas != null) {
 					rows.addAll(content.datas);
 				}
 			}
-			if (CommonUtil.isEmpty(rows)) {
+			return rows;
+		}
+
+		@Override
+		protected void onPostExecute(List<Object> rows) {
+			if (isFinishing()) {
+				return;
+			}
+			if (rows.isEmpty()) {
 				mLoadStatusView.setStatus(NetworkUtil.isConnected(mContext) ? LoadStatusView.Status.STATUS_EMPTY : LoadStatusView.Status.STATUS_NET_ERROR);
 				return;
 			}

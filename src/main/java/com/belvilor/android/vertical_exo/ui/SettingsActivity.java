@@ -21,7 +21,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Pref key of the list preview switch.
 	 */
-	public static final String FLAG_PRE_VIEW = "flag_pre_view";
+	private static final String FLAG_PRE_VIEW = "flag_pre_view";
 
 	private CheckBox mPreviewCb;
 	private CheckBox mAutoPlayNextCb;

@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,10 +23,11 @@ import com.belvilor.android.vertical_exo.config.Constants;
 import com.belvilor.android.vertical_exo.config.ParamBuilder;
 import com.belvilor.android.vertical_exo.config.WaquAPI;
 import com.belvilor.android.vertical_exo.content.TopicStartContent;
+import com.belvilor.android.vertical_exo.ui.adapters.FragmentTabAdapter;
 import com.belvilor.android.vertical_exo.ui.extendviews.LoadStatusView;
+import com.belvilor.android.vertical_exo.ui.fragments.BaseFragment;
 import com.belvilor.android.vertical_exo.ui.fragments.TopicStartFragment;
 import com.belvilor.android.vertical_exo.ui.widget.indicator.TabPageIndicator;
-import com.belvilor.android.vertical_exo.ui.widget.indicator.TitleProvider;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -120,12 +118,13 @@ public class TopicStartActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void showGroups(List<TopicStartContent> groups) {
-		TabPageIndicatorAdapter adapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
-		for (TopicStartContent group : groups) {
-			adapter.mFragments.add(TopicStartFragment.getInstance(group));
-			adapter.mTitles.add(group.tabname);
+		BaseFragment[] fragments = new BaseFragment[groups.size()];
+		String[] titles = new String[groups.size()];
+		for (int i = 0; i < fragments.length; i++) {
+			fragments[i] = TopicStartFragment.getInstance(groups.get(i));
+			titles[i] = groups.get(i).tabname;
 		}
-		mViewPager.setAdapter(adapter);
+		mViewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles));
 		mIndicator.setViewPager(mViewPager);
 	}
 
@@ -155,30 +154,6 @@ public class TopicStartActivity extends BaseActivity implements View.OnClickList
 			}
 			mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_COMPLETION);
 			showGroups(groups);
-		}
-	}
-
-	private class TabPageIndicatorAdapter extends FragmentPagerAdapter implements TitleProvider {
-		private List<TopicStartFragment> mFragments = new ArrayList<TopicStartFragment>();
-		private List<String> mTitles = new ArrayList<String>();
-
-		public TabPageIndicatorAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public int getCount() {
-			return mFragments.size();
-		}
-
-		@Override
-		public Fragment getItem(int index) {
-			return mFragments.get(index);
-		}
-
-		@Override
-		public String getTitle(int position) {
-			return mTitles.get(position);
 		}
 	}
 }

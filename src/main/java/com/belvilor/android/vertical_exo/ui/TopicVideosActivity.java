@@ -76,7 +76,7 @@ public class TopicVideosActivity extends BaseActivity {
 		mTitleBar.setNaviViewHide();
 		mTitleBar.mTitleContent.setText(mTopic == null ? "" : mTopic.name);
 		boolean fromRecom = getIntent().getBooleanExtra(EXTRA_FROM_RECOM, false);
-		if (fromRecom && mTopic != null && !TopicDao.getInstance().liked(mTopic.cid)) {
+		if (fromRecom && !TopicDao.getInstance().liked(mTopic.cid)) {
 			mTitleBar.mTopicLike.setVisibility(View.VISIBLE);
 			mTitleBar.mTopicLike.setOnClickListener(new View.OnClickListener() {
 				@Override

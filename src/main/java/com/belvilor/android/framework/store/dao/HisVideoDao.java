@@ -2,6 +2,7 @@ package com.belvilor.android.framework.store.dao;
 
 import com.belvilor.android.framework.store.model.HisVideo;
 import com.belvilor.android.framework.utils.LogUtil;
+import com.belvilor.android.framework.utils.StringUtil;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
@@ -33,7 +34,7 @@ public class HisVideoDao extends AbstractDao<HisVideo> {
 		try {
 			Dao<HisVideo, String> dao = helper.getDao(HisVideo.class);
 			QueryBuilder<HisVideo, String> queryBuilder = dao.queryBuilder();
-			if (keyword != null && keyword.length() > 0) {
+			if (!StringUtil.isNull(keyword)) {
 				queryBuilder.where().like("title", new SelectArg("%" + keyword + "%"));
 			}
 			queryBuilder.orderBy("updateTime", asc);

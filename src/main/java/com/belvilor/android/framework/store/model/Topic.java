@@ -34,7 +34,4 @@ public class Topic implements Serializable {
 	 */
 	@DatabaseField
 	public boolean liked;
-
-	public Topic() {
-	}
 }

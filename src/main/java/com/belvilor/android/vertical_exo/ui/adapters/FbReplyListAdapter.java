@@ -1,7 +1,6 @@
 package com.belvilor.android.vertical_exo.ui.adapters;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,13 +18,13 @@ public class FbReplyListAdapter extends AbsListAdapter<FbMessage> {
 	/**
 	 * owner value of a message the user wrote; any other value is a reply.
 	 */
-	public static final int OWNER_USER = 1;
+	private static final int OWNER_USER = 1;
 
-	private FbMessageSession mSession;
-
+	/**
+	 * The rows need only the messages; each reply carries its own title.
+	 */
 	public FbReplyListAdapter(Context context, FbMessageSession session) {
 		super(context);
-		mSession = session;
 	}
 
 	@Override
@@ -42,12 +41,7 @@ public class FbReplyListAdapter extends AbsListAdapter<FbMessage> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		FbMessage msg = mList.get(position);
-		if (msg.owner == OWNER_USER) {
-			holder.owner.setText("我");
-		} else {
-			// Replies are signed with the session's title.
-			holder.owner.setText(TextUtils.isEmpty(mSession.title) ? "客服" : mSession.title);
-		}
+		holder.owner.setText(msg.owner == OWNER_USER ? "我" : msg.title);
 		holder.message.setText(msg.message);
 		holder.time.setText(DateUtil.formatDate(msg.createTime, "yyyy-MM-dd HH:mm"));
 		return convertView;

@@ -8,7 +8,7 @@ import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.vertical_exo.popwindow.AdapterItemMenuPopupWindow;
 
 /**
- * Related videos on the play screen. Rows that are not videos show nothing.
+ * Related videos on the play screen (and a playlist's videos), one row a video with the item menu.
  */
 public class RelateVideoAdapter2 extends AbsListAdapter<Object> {
 
@@ -22,10 +22,6 @@ public class RelateVideoAdapter2 extends AbsListAdapter<Object> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Object obj = mList.get(position);
-		if (!(obj instanceof Video)) {
-			return new View(mContext);
-		}
-		return VideoRowBinder.bind(mInflater, convertView, (Video) obj, mMenuPopupWindow);
+		return VideoRowBinder.bind(mInflater, convertView, (Video) mList.get(position), mMenuPopupWindow);
 	}
 }

@@ -46,15 +46,12 @@ public class TopicGroupAdapter extends AbsListAdapter<TopicStartItemContent> {
 			if (i % COLUMNS == 0) {
 				row = new LinearLayout(mContext);
 				row.setOrientation(LinearLayout.HORIZONTAL);
+				row.setWeightSum(COLUMNS);
 				topicsView.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 			TextView cell = (TextView) mInflater.inflate(R.layout.list_item_topic_pick, row, false);
 			bindTopic(cell, item.topics.get(i));
 			row.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		}
-		int rest = item.topics.size() % COLUMNS;
-		for (int i = rest == 0 ? COLUMNS : rest; i < COLUMNS; i++) {
-			row.addView(new View(mContext), new LinearLayout.LayoutParams(0, 0, 1));
 		}
 		return convertView;
 	}

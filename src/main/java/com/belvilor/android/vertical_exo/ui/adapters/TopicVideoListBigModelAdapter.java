@@ -14,6 +14,7 @@ import com.belvilor.android.vertical_exo.ad.AdCountChangeListener;
 import com.belvilor.android.vertical_exo.R;
 import com.belvilor.android.vertical_exo.components.TopicLike;
 import com.belvilor.android.vertical_exo.content.model.Advertisement;
+import com.belvilor.android.vertical_exo.player.mc.PlayFragment;
 import com.belvilor.android.vertical_exo.popwindow.AdapterItemMenuPopupWindow;
 import com.belvilor.android.vertical_exo.ui.PlayActivity;
 import com.belvilor.android.vertical_exo.ui.TopicVideosActivity;
@@ -82,15 +83,13 @@ public class TopicVideoListBigModelAdapter extends AbsListAdapter<Object> {
 			convertView = mInflater.inflate(R.layout.list_item_topic_video, null);
 		}
 		VideoCtrlAttribute ctrl = (VideoCtrlAttribute) convertView.findViewById(R.id.v_video_ctrl);
-		ctrl.setPlayAd(false);
 		ImageUtil.loadImage(video.bigImgUrl, ctrl.mVideoImage);
 		ctrl.mVideoDesc.setText(video.title);
 		ctrl.mPlayCount.setText(video.watchCount + "次播放");
 		ctrl.mPubTimeTv.setText(video.createTime);
-		String duration = String.format("%02d:%02d", video.duration / 60000, video.duration / 1000 % 60);
+		String duration = PlayFragment.formatTime(video.duration);
 		ctrl.mDurationTv.setText(duration);
 		ctrl.setPlayBtnText(duration);
-		ctrl.setPreviewCompletion();
 		View.OnClickListener playListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -18,7 +18,7 @@ class VideoRowBinder {
 
 	static View bind(LayoutInflater inflater, View convertView, final Video video,
 			final AdapterItemMenuPopupWindow menu) {
-		if (convertView == null || convertView.findViewById(R.id.tv_video_title) == null) {
+		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_video, null);
 		}
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.img_video);

@@ -1,7 +1,6 @@
 package com.belvilor.android.vertical_exo.ui.extendviews;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ public class AutoPlayListView extends ScrollOverListView implements MediaPlayer.
 
 	private MediaPlayer mPlayer;
 	private VideoCtrlAttribute mCurrentCtrl;
-	private Handler mHandler = new Handler();
 
 	private Runnable mTimeCounter = new Runnable() {
 		@Override
@@ -35,7 +33,7 @@ public class AutoPlayListView extends ScrollOverListView implements MediaPlayer.
 			}
 			long left = (mPlayer.getDuration() - mPlayer.getCurrentPosition()) / 1000;
 			mCurrentCtrl.setPreviewTimeCount(String.valueOf(Math.max(0, left)));
-			mHandler.postDelayed(this, TIME_COUNT_INTERVAL);
+			postDelayed(this, TIME_COUNT_INTERVAL);
 		}
 	};
 
@@ -70,7 +68,7 @@ public class AutoPlayListView extends ScrollOverListView implements MediaPlayer.
 	 * Stops the current preview; safe when nothing plays.
 	 */
 	public void stopPlayVideo() {
-		mHandler.removeCallbacks(mTimeCounter);
+		removeCallbacks(mTimeCounter);
 		if (mPlayer != null) {
 			mPlayer.release();
 			mPlayer = null;
@@ -126,7 +124,7 @@ public class AutoPlayListView extends ScrollOverListView implements MediaPlayer.
 		}
 		mCurrentCtrl.previewPrepared();
 		mp.start();
-		mHandler.post(mTimeCounter);
+		post(mTimeCounter);
 	}
 
 	@Override
@@ -134,7 +132,7 @@ public class AutoPlayListView extends ScrollOverListView implements MediaPlayer.
 		if (mp != mPlayer) {
 			return;
 		}
-		mHandler.removeCallbacks(mTimeCounter);
+		removeCallbacks(mTimeCounter);
 		mCurrentCtrl.setPreviewCompletion();
 		mCurrentCtrl.previewCompletion();
 		mPlayer.release();

@@ -35,9 +35,7 @@ public class TitleBar extends LinearLayout {
 		findViewById(R.id.tv_title_back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (getContext() instanceof Activity) {
-					((Activity) getContext()).finish();
-				}
+				((Activity) getContext()).finish();
 			}
 		});
 	}

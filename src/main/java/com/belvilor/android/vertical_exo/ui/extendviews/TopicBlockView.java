@@ -65,16 +65,13 @@ public class TopicBlockView extends LinearLayout {
 			if (i % COLUMNS == 0) {
 				row = new LinearLayout(getContext());
 				row.setOrientation(HORIZONTAL);
+				// Cells keep the column width in a short last row.
+				row.setWeightSum(COLUMNS);
 				addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			}
 			View cell = inflater.inflate(R.layout.list_item_topic_block, row, false);
 			bindCell(cell, topics.get(i), i);
 			row.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-		}
-		// Pads the last row so its cells keep the column width.
-		int rest = topics.size() % COLUMNS;
-		for (int i = rest == 0 ? COLUMNS : rest; i < COLUMNS; i++) {
-			row.addView(new View(getContext()), new LayoutParams(0, 0, 1));
 		}
 	}
 

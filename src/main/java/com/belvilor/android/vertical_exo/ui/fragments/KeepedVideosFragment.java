@@ -37,7 +37,6 @@ public class KeepedVideosFragment extends BaseFragment implements AdapterView.On
 
 	private BaseActivity mContext;
 	private View mRootView;
-	private ListView mListView;
 	private LoadStatusView mLoadStatusView;
 	private KeepVideoAdapter mAdapter;
 	/** Download percent by wid, as the download helper reports it. */
@@ -52,9 +51,7 @@ public class KeepedVideosFragment extends BaseFragment implements AdapterView.On
 			} else {
 				mProgress.put(wid, msg.arg1);
 			}
-			if (mAdapter != null) {
-				mAdapter.notifyDataSetChanged();
-			}
+			mAdapter.notifyDataSetChanged();
 		}
 	};
 
@@ -72,11 +69,11 @@ public class KeepedVideosFragment extends BaseFragment implements AdapterView.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (mRootView == null) {
 			mRootView = inflater.inflate(R.layout.layer_keeped_videos, null);
-			mListView = (ListView) mRootView.findViewById(R.id.lv_keeped);
+			ListView listView = (ListView) mRootView.findViewById(R.id.lv_keeped);
 			mLoadStatusView = (LoadStatusView) mRootView.findViewById(R.id.lsv_context);
 			mAdapter = new KeepVideoAdapter(mContext);
-			mListView.setAdapter(mAdapter);
-			mListView.setOnItemClickListener(this);
+			listView.setAdapter(mAdapter);
+			listView.setOnItemClickListener(this);
 			setDownLoadHandler(mDownloadHandler);
 			loadData();
 		}
@@ -121,8 +118,7 @@ public class KeepedVideosFragment extends BaseFragment implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int pos = position - mListView.getHeaderViewsCount();
-		PlayActivity.invoke(mContext, mAdapter.getList().get(pos), pos, "pkeeped", "");
+		PlayActivity.invoke(mContext, mAdapter.getList().get(position), position, "pkeeped", "");
 	}
 
 	/**

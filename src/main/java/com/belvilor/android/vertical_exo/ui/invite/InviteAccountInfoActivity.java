@@ -17,7 +17,7 @@ import com.belvilor.android.vertical_exo.ui.BaseActivity;
  */
 public class InviteAccountInfoActivity extends BaseActivity implements View.OnClickListener {
 
-	public static final int REQUEST_ACCOUNT = 110;
+	private static final int REQUEST_ACCOUNT = 110;
 
 	private EditText mAccountEt;
 	private Button mOkBtn;

@@ -21,7 +21,6 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 
 	private ViewPager mViewPager;
 	private ViewPager.OnPageChangeListener mListener;
-	private int mSelectedIndex;
 
 	public TabPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -29,7 +28,7 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 	}
 
 	/**
-	 * Builds the tabs from the pager's adapter, which must be set already.
+	 * Builds the tabs from the pager's adapter, a TitleProvider, which must be set already.
 	 */
 	public void setViewPager(ViewPager viewPager) {
 		mViewPager = viewPager;
@@ -37,8 +36,7 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 		removeAllViews();
 		PagerAdapter adapter = viewPager.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			String title = adapter instanceof TitleProvider ? ((TitleProvider) adapter).getTitle(i) : String.valueOf(i + 1);
-			addView(createTab(i, title), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+			addView(createTab(i, ((TitleProvider) adapter).getTitle(i)), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
 		setCurrentItem(viewPager.getCurrentItem());
 	}
@@ -62,7 +60,6 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 	}
 
 	private void setCurrentItem(int index) {
-		mSelectedIndex = index;
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView tab = (TextView) getChildAt(i);
 			boolean selected = i == index;
