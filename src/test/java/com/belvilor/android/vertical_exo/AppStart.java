@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.belvilor.android.vertical_exo.forcerecomm.ForceRecommImport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,13 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
  * The start run (mvn -Pstart test): the host's part only. Starts the backend stand-in, builds the
  * launcher activity from the manifest's launcher intent, runs the main looper, builds each activity
  * the app starts in turn and prints each screen: its class and the texts it shows.
- * With -Dstart.choose=men|women it taps that row on the profile chooser and walks on.
+ * With -Dstart.choose=men|women it taps that row on the profile chooser and walks on. With
+ * -Dstart.launchVideo=file.json it first leaves that file on the device's storage as the launch video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -35,6 +42,10 @@ public class AppStart {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 		assertNotNull("no launcher activity in the manifest", intent);
 		String choose = System.getProperty("start.choose");
+		if (System.getProperty("start.launchVideo") != null) {
+			Files.copy(Paths.get(System.getProperty("start.launchVideo")),
+					new File(Environment.getExternalStorageDirectory(), ForceRecommImport.FILE_NAME).toPath());
+		}
 		for (int screens = 0; intent != null && screens < MAX_SCREENS; screens++) {
 			if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())) {
 				System.out.println("== leaves the app: " + intent);

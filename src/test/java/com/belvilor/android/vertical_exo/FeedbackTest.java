@@ -170,11 +170,21 @@ public class FeedbackTest {
 	}
 
 	@Test
-	public void bubbleOnMePageShowsMuteIconThatFollowsItsPref() {
+	public void bubbleOnMePageShowsWaitingRepliesAndMuteIcon() {
+		server.reply("s2", "已修复");
 		MainActivity main = mePage();
 		View mute = main.mFloatingWin.getMuteIv();
+		TextView badge = ((View) mute.getParent()).findViewById(R.id.tv_tip_size);
+		await(() -> badge.isShown() && "2".equals(badge.getText().toString()));
+		FeedbackCenterActivity centre = open(main, 0, FeedbackCenterActivity.class);
+		ListView sessions = sessionList(centre);
+		await(() -> sessions.getCount() == 2);
+		ListView msgs = (ListView) openSession(centre, sessions).findViewById(R.id.lv_fb_reply_list);
+		await(() -> msgs.getCount() == 3);
+		mainCtl.pause().resume();
+		drainAsync();
+		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals(View.VISIBLE, mute.getVisibility());
-		assertEquals(View.GONE, ((View) mute.getParent()).findViewById(R.id.tv_tip_size).getVisibility());
 		assertEquals(R.drawable.ic_unmute, shadowOf(((ImageView) mute).getDrawable()).getCreatedFromResId());
 		mute.performClick();
 		assertFalse(PrefsUtil.getBooleanPrefs("flag_pre_view_mute", true));

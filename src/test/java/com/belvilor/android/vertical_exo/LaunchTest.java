@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -151,12 +152,13 @@ public class LaunchTest {
 
 	@Test
 	public void handedVideosReachPlayActivity() throws Exception {
-		PrefsUtil.saveBooleanPrefs("app_inited", true);
-		new File(FileHelper.getAppDir()).mkdirs();
-		try (FileWriter w = new FileWriter(FileHelper.getAppDir() + ForceRecommImport.FILE_NAME)) {
+		File left = new File(Environment.getExternalStorageDirectory(), ForceRecommImport.FILE_NAME);
+		left.getParentFile().mkdirs();
+		try (FileWriter w = new FileWriter(left)) {
 			w.write("{\"wid\":\"v10010002\",\"title\":\"t\"}");
 		}
 		assertEquals("v10010002", played(splash(launcher())));
+		assertFalse(left.exists());
 		PrefsUtil.saveProfile("general_men");
 		keepLiked("1001");
 		assertEquals("v10010003", played(splash(launcher().putExtra("notification_extra", "v10010003"))));
@@ -211,6 +213,7 @@ public class LaunchTest {
 		MainActivity m = c.get();
 		ViewGroup tabs = m.findViewById(R.id.page_indicator);
 		View bubble = m.mFloatingWin.getBubbleTv();
+		assertTrue(TestSupport.waitFor(() -> !bubble.isShown(), 2000));
 		assertEquals(2, tabs.getChildCount());
 		tabs.getChildAt(1).performClick();
 		assertTrue(bubble.isShown());

@@ -76,10 +76,6 @@ public class WatchTest {
 		assertEquals("v10010007", play.getCurVideo().wid);
 		end(play);
 		assertEquals("v10010004", play.getCurVideo().wid);
-		Topic topic = new Topic();
-		topic.cid = "1002";
-		topic.name = "美食";
-		TopicDao.getInstance().save(topic);
 		PlayActivity inList = playFromTopic("1002");
 		click(inList.findViewById(R.id.v_topic_view), "美食");
 		assertTrue(waitFor(() -> inList.mVideoSource == PlayActivity.VideoSource.TOPIC_VIDEO, 5000));
@@ -88,6 +84,8 @@ public class WatchTest {
 		PrefsUtil.saveBooleanPrefs(Constants.FLAG_AUTO_PLAY_NEXT, false);
 		end(inList);
 		assertEquals("v10020003", inList.getCurVideo().wid);
+		click(inList.findViewById(R.id.v_topic_view), "喜欢");
+		assertTrue(waitFor(() -> find(inList.findViewById(R.id.ll_recom_topics), "喜欢「美食」的人还喜欢：") != null, 5000));
 	}
 
 	@Test
@@ -201,11 +199,13 @@ public class WatchTest {
 	}
 
 	@Test
-	public void keptPlaylistsFromMePage() {
-		Playlist p = new Playlist();
-		p.id = "p01";
-		p.name = "美食探店合集";
-		PlaylistDao.getInstance().save(p);
+	public void playlistsSavedOnPlayScreenAreKept() {
+		ViewGroup playlists = playFromTopic("1002").findViewById(R.id.ll_playlists);
+		playlists.getChildAt(1).findViewById(R.id.iv_menu).performClick();
+		click(menu(), "全部收藏");
+		assertTrue(waitFor(() -> KeepVideoDao.getInstance().countOf(KeepVideo.class) == 3, 5000));
+		playlists.getChildAt(0).findViewById(R.id.iv_menu).performClick();
+		click(menu(), "保存专辑");
 		KeepedActivity kept = Robolectric.buildActivity(KeepedActivity.class, fromMe(R.id.v_keeped)).setup().get();
 		click(kept.findViewById(R.id.page_indicator), "专辑");
 		AbsListView grid = kept.findViewById(R.id.gv_relate_playlist);
@@ -221,7 +221,7 @@ public class WatchTest {
 		assertEquals("v10020001", ((Video) resume.getSerializableExtra(Constants.EXTRA_VIDEO)).wid);
 		assertEquals(3000, resume.getLongExtra("extra_msec", 0), 300);
 		click(plMenu(pl), "全部收藏");
-		assertEquals(3, KeepVideoDao.getInstance().countOf(KeepVideo.class));
+		assertEquals(6, KeepVideoDao.getInstance().countOf(KeepVideo.class));
 		click(plMenu(pl), "删除");
 		back(pl, kept);
 		assertEquals(0, grid.getCount());

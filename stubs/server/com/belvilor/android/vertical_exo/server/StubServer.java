@@ -365,11 +365,18 @@ public class StubServer {
 		return Comparator.comparing((JsonObject o) -> o.get(key).getAsString()).reversed();
 	}
 
-	/** A page by start/size of a list: {datas: [...], markKey: the next start}. */
-	private static JsonObject paged(Stream<JsonObject> all, Req r, int size, String markKey) {
+	/** A page by start/size of a list: {datas: [...], markKey: the next start}; each video goes with its topic. */
+	private JsonObject paged(Stream<JsonObject> all, Req r, int size, String markKey) {
 		List<JsonObject> l = all.collect(Collectors.toList());
 		int start = Math.min(Math.max(0, r.num("start", 0)), l.size()), end = Math.min(l.size(), start + r.num("size", size));
-		return obj("datas", toArr(l.subList(start, end).stream()), markKey, String.valueOf(end));
+		return obj("datas", toArr(l.subList(start, end).stream().map(o -> o.has("wid") ? withTopic(o) : o)),
+				markKey, String.valueOf(end));
+	}
+
+	private JsonObject withTopic(JsonObject video) {
+		JsonObject c = video.deepCopy();
+		c.add("topic", topic(c.get("cid").getAsString()));
+		return c;
 	}
 
 	private static JsonObject pages(JsonArray datas) {

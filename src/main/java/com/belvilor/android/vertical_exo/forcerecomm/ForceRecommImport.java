@@ -1,8 +1,9 @@
 package com.belvilor.android.vertical_exo.forcerecomm;
 
+import android.os.Environment;
+
 import com.belvilor.android.framework.store.model.ScanVideo;
 import com.belvilor.android.framework.store.model.Video;
-import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.framework.utils.LogUtil;
 
@@ -12,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
- * 读取留给应用的启动视频（应用目录下的 JSON 文件），只读一次，读后删除。
+ * 读取留给应用的启动视频（外部存储根目录下的 JSON 文件，首次启动清理应用目录时不受影响），只读一次，读后删除。
  */
 public class ForceRecommImport {
 	public static final String FILE_NAME = "force_recomm.json";
@@ -24,7 +25,7 @@ public class ForceRecommImport {
 	 */
 	public void start() {
 		sLaunchVideo = null;
-		File file = new File(FileHelper.getAppDir() + FILE_NAME);
+		File file = new File(Environment.getExternalStorageDirectory(), FILE_NAME);
 		if (!file.exists()) {
 			return;
 		}

@@ -2,6 +2,7 @@ package com.belvilor.android.vertical_exo.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.belvilor.android.vertical_exo.auth.AuthHandler;
 import com.belvilor.android.vertical_exo.config.Constants;
 import com.belvilor.android.vertical_exo.config.Settings;
 import com.belvilor.android.vertical_exo.feedback.FbFloatingWs;
+import com.belvilor.android.vertical_exo.feedback.FetchFeedbackInfoTask;
 import com.belvilor.android.vertical_exo.ui.adapters.FragmentTabAdapter;
 import com.belvilor.android.vertical_exo.ui.fragments.BaseFragment;
 import com.belvilor.android.vertical_exo.ui.fragments.MeFragment;
@@ -23,7 +25,7 @@ import com.belvilor.android.vertical_exo.ui.widget.indicator.TabPageIndicator;
 /**
  * 主界面：频道与“我的”两页，以及反馈浮动框。
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements FetchFeedbackInfoTask.OnFetchedFeedbackInfoListener {
 	private ViewPager mViewPager;
 	private FragmentTabAdapter mAdapter;
 	public FbFloatingWs mFloatingWin;
@@ -105,7 +107,31 @@ public class MainActivity extends BaseActivity {
 		super.onResume();
 		// The preview switch may have changed in SettingsActivity.
 		mFloatingWin.showMuteIv();
-		mAdapter.mFragments[getSelectTab()].onFragmentResume();
+		// The badge shows the replies still waiting; the task reports only a count above 0.
+		mFloatingWin.setCount(0);
+		FetchFeedbackInfoTask fetchTask = new FetchFeedbackInfoTask();
+		fetchTask.setFetchedListener(this);
+		fetchTask.execute();
+		BaseFragment page = mAdapter.mFragments[getSelectTab()];
+		if (page.isAdded()) {
+			page.onFragmentResume();
+		}
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// On the first show the pager attaches its pages only after onResume: the shown one resumes here.
+		if (mAdapter != null && fragment == mAdapter.mFragments[getSelectTab()]) {
+			((BaseFragment) fragment).onFragmentResume();
+		}
+	}
+
+	@Override
+	public void onFetchedInfo(int count) {
+		if (mFloatingWin != null) {
+			mFloatingWin.setCount(count);
+		}
 	}
 
 	@Override

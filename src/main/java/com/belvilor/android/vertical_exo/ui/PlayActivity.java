@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.lib.RequestListener;
+import com.belvilor.android.framework.store.dao.PlaylistDao;
 import com.belvilor.android.framework.store.model.Playlist;
 import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.store.model.Video;
@@ -30,7 +31,9 @@ import com.belvilor.android.vertical_exo.content.RelatePlaylistContent;
 import com.belvilor.android.vertical_exo.content.VideosContent;
 import com.belvilor.android.vertical_exo.player.mc.PlayFragment;
 import com.belvilor.android.vertical_exo.player.mc.VideoController;
+import com.belvilor.android.vertical_exo.player.RelatePlaylistAdapter;
 import com.belvilor.android.vertical_exo.popwindow.ItemMenuPopupWindow;
+import com.belvilor.android.vertical_exo.popwindow.PlaylistMenuPopupWindow;
 import com.belvilor.android.vertical_exo.share.sina.SinaAgent;
 import com.belvilor.android.vertical_exo.ui.extendviews.LoadStatusView;
 import com.belvilor.android.vertical_exo.ui.extendviews.VideoDescActionBar;
@@ -44,7 +47,8 @@ import java.util.Set;
  * Play screen: the player, the action bar (keep, share, feedback, listen) and the related videos
  * and playlists. What plays next on completion depends on where the current video came from.
  */
-public class PlayActivity extends BaseActivity implements VideoController.OnPlayListener {
+public class PlayActivity extends BaseActivity implements VideoController.OnPlayListener,
+		PlaylistMenuPopupWindow.OnPlaylistMenuClickListener {
 
 	/**
 	 * Where the playing video was picked from.
@@ -268,7 +272,10 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 	}
 
 	private void requestPlaylistVideos(final String playlistId, final boolean play, final boolean bulkKeep) {
-		mLoadingPlaylist = playlistId;
+		// Only keeping a playlist leaves the one played on through as it is.
+		if (play || !bulkKeep) {
+			mLoadingPlaylist = playlistId;
+		}
 		ParamBuilder builder = new ParamBuilder();
 		builder.append("playlist", playlistId);
 		String url = WaquAPI.parseGetUrl(builder.getParamList(),
@@ -277,16 +284,18 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 			@Override
 			public void onComplete(int statusCode, String text) {
 				PlaylistContent content = JsonUtil.fromJson(text, PlaylistContent.class);
-				if (isFinishing() || !playlistId.equals(mLoadingPlaylist) || content == null
-						|| CommonUtil.isEmpty(content.datas)) {
+				if (isFinishing() || content == null || CommonUtil.isEmpty(content.datas)) {
 					return;
 				}
-				mPlaylistVideos = content.datas;
 				if (bulkKeep) {
 					for (Video v : content.datas) {
 						Keeper.keep(PlayActivity.this, null, v, getRefer(), true);
 					}
 				}
+				if (!playlistId.equals(mLoadingPlaylist)) {
+					return;
+				}
+				mPlaylistVideos = content.datas;
 				if (play) {
 					mVideoSource = VideoSource.RELATE_PLAYLIST;
 					playVideos(content.datas.get(0), 0, getRefer(), mCurVideo.wid);
@@ -302,6 +311,7 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 				String.format(WaquAPI.RELATE_PLAYLIST, PrefsUtil.getProfile()));
 		ListView listView = (ListView) mRelateFragment.getView().findViewById(R.id.sov_list);
 		listView.addHeaderView(mRelateFragment.mPlaylistHeader);
+		mRelateFragment.mPlaylistHeader.mAdapter.getMenuPopupWindow().setOnBulkKeepClickListener(this);
 		mRelateFragment.mPlaylistHeader.showLoadStatus(LoadStatusView.Status.STATUS_LOADING);
 		ServiceManager.getNetworkService().get(url, new RequestListener() {
 			@Override
@@ -323,6 +333,29 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 	 */
 	public void updateRelatePlaylistView() {
 		mRelateFragment.mPlaylistHeader.showAllPlaylist();
+	}
+
+	@Override
+	public void onBulkKeepClick() {
+		updatePlaylist(getMenuPlaylist(), false, true);
+	}
+
+	@Override
+	public void onDeleteClick() {
+	}
+
+	@Override
+	public void onPlaylistSave() {
+		PlaylistDao.getInstance().save(getMenuPlaylist());
+		CommonUtil.showToast(this, "专辑已保存", 0);
+	}
+
+	/**
+	 * The related playlist whose menu was opened.
+	 */
+	private Playlist getMenuPlaylist() {
+		RelatePlaylistAdapter adapter = mRelateFragment.mPlaylistHeader.mAdapter;
+		return adapter.getList().get(adapter.getMenuPopupWindow().getClickPos());
 	}
 
 	/**

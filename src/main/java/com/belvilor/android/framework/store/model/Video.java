@@ -43,18 +43,21 @@ public class Video implements Serializable {
 	@Expose
 	@DatabaseField
 	public String playUrls;
+	/**
+	 * 所属话题，随视频下发（不存入本地表）
+	 */
+	@Expose
+	public Topic topic;
 
 	public void setPlayUrls(String playUrls) {
 		this.playUrls = playUrls;
 	}
 
 	/**
-	 * 本地话题表中的所属话题，没有则为 null
+	 * 本地话题表中的所属话题，没有则为随视频下发的话题，都没有则为 null
 	 */
 	public Topic getTopic() {
-		if (cid == null) {
-			return null;
-		}
-		return TopicDao.getInstance().getForEq(Topic.class, "cid", cid);
+		Topic local = cid == null ? null : TopicDao.getInstance().getForEq(Topic.class, "cid", cid);
+		return local != null ? local : topic;
 	}
 }

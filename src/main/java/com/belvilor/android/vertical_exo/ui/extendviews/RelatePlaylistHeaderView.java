@@ -8,12 +8,13 @@ import android.widget.TextView;
 
 import com.belvilor.android.framework.store.model.Playlist;
 import com.belvilor.android.vertical_exo.R;
+import com.belvilor.android.vertical_exo.player.RelatePlaylistAdapter;
 
 import java.util.List;
 
 /**
  * Related playlists above the play screen's related videos: the first few, a "more" button for
- * the rest, and a loading line.
+ * the rest, and a loading line. Each is a cell of the adapter, with its playlist menu.
  */
 public class RelatePlaylistHeaderView extends LinearLayout implements View.OnClickListener {
 
@@ -22,7 +23,7 @@ public class RelatePlaylistHeaderView extends LinearLayout implements View.OnCli
 	private TextView mStatusTv;
 	private LinearLayout mPlaylistsLl;
 	private TextView mMoreTv;
-	private List<Playlist> mPlaylist;
+	public RelatePlaylistAdapter mAdapter;
 	private boolean mShowAll;
 	private OnRelatePlaylistItemClickListener mListener;
 
@@ -34,6 +35,7 @@ public class RelatePlaylistHeaderView extends LinearLayout implements View.OnCli
 		mPlaylistsLl = (LinearLayout) findViewById(R.id.ll_playlists);
 		mMoreTv = (TextView) findViewById(R.id.tv_more);
 		mMoreTv.setOnClickListener(this);
+		mAdapter = new RelatePlaylistAdapter(context, "pplay");
 	}
 
 	public void setOnPlaylistItemClickListener(OnRelatePlaylistItemClickListener listener) {
@@ -53,7 +55,7 @@ public class RelatePlaylistHeaderView extends LinearLayout implements View.OnCli
 	}
 
 	public void setPlaylist(List<Playlist> playlist) {
-		mPlaylist = playlist;
+		mAdapter.setList(playlist);
 		mShowAll = false;
 		showPlaylist();
 	}
@@ -68,14 +70,12 @@ public class RelatePlaylistHeaderView extends LinearLayout implements View.OnCli
 
 	private void showPlaylist() {
 		mPlaylistsLl.removeAllViews();
-		int size = mPlaylist == null ? 0 : mPlaylist.size();
+		int size = mAdapter.getCount();
 		int count = mShowAll ? size : Math.min(SHOW_COUNT, size);
 		for (int i = 0; i < count; i++) {
-			final Playlist p = mPlaylist.get(i);
-			TextView tv = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.list_item_relate_playlist,
-					mPlaylistsLl, false);
-			tv.setText(p.name);
-			tv.setOnClickListener(new View.OnClickListener() {
+			final Playlist p = mAdapter.getList().get(i);
+			View cell = mAdapter.getView(i, null, mPlaylistsLl);
+			cell.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (mListener != null) {
@@ -83,7 +83,7 @@ public class RelatePlaylistHeaderView extends LinearLayout implements View.OnCli
 					}
 				}
 			});
-			mPlaylistsLl.addView(tv);
+			mPlaylistsLl.addView(cell);
 		}
 		mMoreTv.setVisibility(count < size ? View.VISIBLE : View.GONE);
 	}
