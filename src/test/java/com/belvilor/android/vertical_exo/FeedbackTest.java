@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.vertical_exo.components.SingleDialog;
 import com.belvilor.android.vertical_exo.dialog.MAlertDialog;
+import com.belvilor.android.vertical_exo.dialog.MProgressDialog;
 import com.belvilor.android.vertical_exo.feedback.Feedback;
 import com.belvilor.android.vertical_exo.feedback.FeedbackDao;
 import com.belvilor.android.vertical_exo.server.StubServer;
@@ -232,6 +233,7 @@ public class FeedbackTest {
 		d.findViewById(R.id.btn_dialog_positive).performClick();
 		assertEquals(DialogInterface.BUTTON_POSITIVE, clicked[0]);
 		assertFalse(d.isShowing());
+		assertTrue(shadowOf(MProgressDialog.cancelDialog(screen, "加载中")).isCancelable());
 		screen.finish();
 		assertNull(MAlertDialog.showCustomAlert(screen, "", "", R.string.app_sure, "", "", null));
 	}

@@ -29,6 +29,8 @@ import com.belvilor.android.vertical_exo.ui.invite.*;
 import com.belvilor.android.vertical_exo.ui.invite.adapter.InviteAcceptRecomAdapter;
 import com.belvilor.android.vertical_exo.ui.invite.adapter.InviteAcceptSelectAdapter;
 import com.belvilor.android.vertical_exo.ui.invite.adapter.InviteBaseTypeAdapter;
+import com.belvilor.android.vertical_exo.ui.invite.adapter.InviteSubTypeAdapter;
+import com.belvilor.android.vertical_exo.ui.invite.content.InviteSummaryContent;
 import com.belvilor.android.vertical_exo.ui.invite.handler.InviteActivationHandler;
 import com.belvilor.android.vertical_exo.ui.invite.handler.InviteCodeHandler;
 import com.google.gson.JsonObject;
@@ -202,6 +204,11 @@ public class InviteTest {
 			assertEquals(0, account("u4").get("usable").getAsInt());
 		}
 		assertEquals("网络错误，请重试", ShadowToast.getTextOfLatestToast());
+		InviteSummaryContent.Summary odd = new InviteSummaryContent.Summary();
+		odd.hitIntegral = 100;
+		odd.instalIntegral = 50;
+		InviteExchangeIntegralActivity.invoke(sum, odd);
+		assertEquals("￥1.50", text(next(sum, InviteExchangeIntegralActivity.class), R.id.tv_money));
 	}
 
 	/** Job 5: logged in, the main screen sets the unread polling; its records show once. */
@@ -236,12 +243,18 @@ public class InviteTest {
 		Topic t = new Topic();
 		t.cid = "1004";
 		t.name = "科技";
-		for (InviteBaseTypeAdapter<Topic> ad : Arrays.asList(new InviteAcceptRecomAdapter(host), new InviteAcceptSelectAdapter(host))) {
-			ad.setList(new ArrayList<>(Arrays.asList(t)));
-			View img = ad.getView(0, null, null).findViewById(R.id.img_topic);
+		for (InviteBaseTypeAdapter<Topic> ad : Arrays.asList(new InviteAcceptRecomAdapter(host), new InviteAcceptSelectAdapter(host),
+				new InviteSubTypeAdapter(host))) {
+			boolean likes = !(ad instanceof InviteSubTypeAdapter);
+			ad.setList(new ArrayList<>(Arrays.asList(t, t)));
+			View row = ad.getView(0, null, null);
+			View img = row.findViewById(R.id.img_topic);
 			img.performClick();
 			assertEquals("1004", ad.mSelectedCache.get(0));
-			assertTrue(TopicDao.getInstance().liked("1004"));
+			assertEquals(likes, TopicDao.getInstance().liked("1004"));
+			// The row recycled for an unpicked position shows no pick, and shows it again for its own.
+			assertEquals(View.GONE, ad.getView(1, row, null).findViewById(R.id.iv_selected).getVisibility());
+			assertEquals(View.VISIBLE, ad.getView(0, row, null).findViewById(R.id.iv_selected).getVisibility());
 			img.performClick();
 			assertNull(ad.mSelectedCache.get(0));
 			assertFalse(TopicDao.getInstance().liked("1004"));

@@ -71,15 +71,25 @@ public class LaunchTest {
 	public void firstRunChoosesProfileThenTopicsThenMain() {
 		LaunchActivity launch = build(LaunchActivity.class, launcher());
 		assertTrue(launch.findViewById(R.id.rl_women).isShown());
-		launch.findViewById(R.id.rl_men).performClick();
-		assertEquals("general_men", PrefsUtil.getProfile());
+		launch.findViewById(R.id.rl_women).performClick();
 		ShadowActivity.IntentForResult r = shadowOf(launch).getNextStartedActivityForResult();
+		// Back from the topic choice: the chooser takes one more choice, and a second tap is ignored.
+		shadowOf(launch).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+		launch.findViewById(R.id.rl_men).performClick();
+		launch.findViewById(R.id.rl_women).performClick();
+		assertEquals("general_men", PrefsUtil.getProfile());
+		r = shadowOf(launch).getNextStartedActivityForResult();
 		assertEquals(Constants.REQUEST_FLAG_CHOOSE_TOPIC, r.requestCode);
-		TopicStartActivity start = build(TopicStartActivity.class, r.intent);
+		assertNull(shadowOf(launch).getNextStartedActivityForResult());
+		ActivityController<TopicStartActivity> sc = Robolectric.buildActivity(TopicStartActivity.class, r.intent).setup();
+		sc.get().findViewById(R.id.btn_topic_start_done).performClick();
+		assertEquals(sc.get().getString(R.string.topic_start_none), ShadowToast.getTextOfLatestToast());
+		assertFalse(sc.get().isFinishing());
+		assertTrue(TestSupport.waitFor(() -> text(sc.get().getWindow().getDecorView(), "搞笑") != null, 5000));
+		// Rebuilt by the system (a rotation): the restored group page keeps its topics.
+		TopicStartActivity start = sc.recreate().get();
 		View done = start.findViewById(R.id.btn_topic_start_done);
-		done.performClick();
-		assertEquals(start.getString(R.string.topic_start_none), ShadowToast.getTextOfLatestToast());
-		assertFalse(start.isFinishing());
+		start.findViewById(R.id.v_view_pager).requestLayout(); // as a device's next frame would
 		assertTrue(TestSupport.waitFor(() -> text(start.getWindow().getDecorView(), "搞笑") != null, 5000));
 		text(start.getWindow().getDecorView(), "搞笑").performClick();
 		done.performClick();
@@ -119,8 +129,13 @@ public class LaunchTest {
 		assertTrue(TestSupport.waitFor(() -> PrefsUtil.getIntPrefs("flag_app_launch_count", 0) == 3, 5000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
-		assertTrue(TopicDao.getInstance().liked("1006") && !TopicDao.getInstance().liked("1003"));
+		long t0 = System.currentTimeMillis();
+		// A slow backend: the sync waits for it, the splash does not.
+		synchronized (TestSupport.server()) {
+			assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		}
+		assertTrue(System.currentTimeMillis() - t0 < 3000);
+		assertTrue(TestSupport.waitFor(() -> TopicDao.getInstance().liked("1006") && !TopicDao.getInstance().liked("1003"), 5000));
 		TopicLike.doAction(TopicLike.ACTION_LIKE, "1008");
 		splash(launcher());
 		assertFalse(TopicDao.getInstance().liked("1008"));
@@ -132,10 +147,21 @@ public class LaunchTest {
 		Config.DEFAULT_TOPICIDS = "1002,1005";
 		Config.DEFAULT_TOPICNAME = "mixed";
 		try {
-			build(LaunchActivity.class, launcher()).findViewById(R.id.rl_women).performClick();
-			Intent guide = next();
+			LaunchActivity launch = build(LaunchActivity.class, launcher());
+			Intent guide;
+			long t0 = System.currentTimeMillis();
+			// A slow backend: the like waits for it, the splash does not; a second tap starts nothing more.
+			synchronized (TestSupport.server()) {
+				launch.findViewById(R.id.rl_women).performClick();
+				launch.findViewById(R.id.rl_women).performClick();
+				guide = next();
+			}
+			assertTrue(System.currentTimeMillis() - t0 < 3000);
 			assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
-			assertTrue(PrefsUtil.getBooleanPrefs("has_topic_liked", false));
+			assertTrue(TestSupport.waitFor(() -> PrefsUtil.getBooleanPrefs("has_topic_liked", false)
+					&& PrefsUtil.getIntPrefs("flag_app_launch_count", 0) == 1, 5000));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(app).getNextStartedActivity());
 			assertTrue(TestSupport.server().state.get("liked").toString().contains("\"1002\",\"1005\""));
 			build(GuideActivity.class, guide).findViewById(R.id.btn_guide_start).performClick();
 			assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());

@@ -15,9 +15,9 @@ public class MProgressDialog {
      * @return ProgressDialog
      */
     public static ProgressDialog cancelDialog(Context context,  String msg) {
-        // The last argument is indeterminate=true, a spinner with no percentage. Cancelability
-        // comes from whether the dialog variant is used.
-        return ProgressDialog.show(context, null, msg, true);
+        // indeterminate=true, a spinner with no percentage; cancelable=true, so back or a tap
+        // outside closes it.
+        return ProgressDialog.show(context, null, msg, true, true);
     }
 
     /**
@@ -28,7 +28,7 @@ public class MProgressDialog {
      * @return ProgressDialog
      */
     public static ProgressDialog cancelDialog(Context context, String title, String msg) {
-        return ProgressDialog.show(context, title, msg, true);
+        return ProgressDialog.show(context, title, msg, true, true);
     }
     /**
      * 可按返回或外部取消的进度条对话框
@@ -38,7 +38,7 @@ public class MProgressDialog {
      */
     public static ProgressDialog cancelDialog(Context context, int msgID) {
         // getString throws if msgID is not a valid string resource.
-        return ProgressDialog.show(context, null, context.getString(msgID), true);
+        return ProgressDialog.show(context, null, context.getString(msgID), true, true);
     }
 
     /**
@@ -49,7 +49,7 @@ public class MProgressDialog {
      * @return ProgressDialog
      */
     public static ProgressDialog cancelDialog(Context context, int titleID,  int msgID) {
-        return ProgressDialog.show(context, context.getString(titleID), context.getString(msgID), true);
+        return ProgressDialog.show(context, context.getString(titleID), context.getString(msgID), true, true);
     }
 
     /**

@@ -34,6 +34,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 	private static final int INIT_STOP_TIMED_MSG_ID = 0x01;
 	private static final int INIT_STOP_INITED_MSG_ID = 0x02;
 	private boolean inited;
+	private boolean chosen;
 
 	private Video mLaunchVideo;
 	/**
@@ -231,6 +232,11 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		// One choice a time: a second tap would start the next screen again.
+		if (chosen) {
+			return;
+		}
+		chosen = true;
 		switch (v.getId()) {
 		case R.id.rl_men:
 			PrefsUtil.saveProfile("general_men");
@@ -275,11 +281,9 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 							}
 						}
 					});
+					// Not joined: the UI thread goes on to GuideActivity while the like runs, and
+					// has_topic_liked is saved when it succeeds.
 					t.start();
-					// join blocks the calling thread (here the UI thread) until the network like
-					// call returns, so has_topic_liked is already saved before GuideActivity
-					// starts.
-					t.join();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -293,6 +297,9 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 		// A RESULT_OK from a started activity closes the splash too.
 		if (resultCode == RESULT_OK){
 			finish();
+		} else {
+			// Back from the topic choice: the profile chooser takes a tap again.
+			chosen = false;
 		}
 	}
 
@@ -312,10 +319,9 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 			});
+			// Not joined, so the UI thread does not wait for the network; the flag is set only on
+			// success, so a failed sync is tried again on the next launch.
 			t.start();
-			// Also blocks until the sync returns; the flag is set only on success, so a failed
-			// sync is tried again on the next launch.
-			t.join();
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}

@@ -120,6 +120,7 @@ public class FeedbackCommonFragment extends BaseFragment {
             } else {
                 notifyOtherSchema(url);
                 mWebView.stopLoading();
+                ret = true;
             }
             return ret;
         }

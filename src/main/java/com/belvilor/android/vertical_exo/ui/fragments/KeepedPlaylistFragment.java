@@ -103,8 +103,8 @@ public class KeepedPlaylistFragment extends BaseFragment implements AdapterView.
         mAdapter.setList(PlaylistDao.getInstance().getAllPlaylist());
         mAdapter.notifyDataSetChanged();
 
-        // Both branches give STATUS_COMPLETION, so an empty list shows no empty state.
-        showLoadStatus(mAdapter.getCount() == 0 ? LoadStatusView.Status.STATUS_COMPLETION : LoadStatusView.Status.STATUS_COMPLETION);
+        // An empty list shows the empty state.
+        showLoadStatus(mAdapter.getCount() == 0 ? LoadStatusView.Status.STATUS_EMPTY : LoadStatusView.Status.STATUS_COMPLETION);
     }
 
     @Override

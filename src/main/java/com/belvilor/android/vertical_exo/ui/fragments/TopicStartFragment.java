@@ -28,11 +28,14 @@ public class TopicStartFragment extends BaseFragment {
     }
 
     /**
-     * The content is held only in a field, not in the arguments. An instance built through the
-     * no-arg constructor has no content, and its list gets no adapter.
+     * The content also goes into the arguments, so an instance that the system rebuilds through
+     * the no-arg constructor finds it there.
      */
     public TopicStartFragment(TopicStartContent ts) {
         this.mTopicStartContent = ts;
+        Bundle args = new Bundle();
+        args.putSerializable("content", ts);
+        setArguments(args);
     }
 
     public static TopicStartFragment getInstance(TopicStartContent ts) {
@@ -71,6 +74,9 @@ public class TopicStartFragment extends BaseFragment {
         mListView = (ListView) mRootView.findViewById(R.id.list_topic_start);
 
         mAdapter = new TopicGroupAdapter(mContext);
+        if (mTopicStartContent == null && getArguments() != null) {
+            mTopicStartContent = (TopicStartContent) getArguments().getSerializable("content");
+        }
         if (mTopicStartContent != null) {
             mAdapter.setList(mTopicStartContent.categories);
             mListView.setAdapter(mAdapter);

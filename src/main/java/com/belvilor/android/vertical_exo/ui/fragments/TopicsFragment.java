@@ -56,6 +56,7 @@ public class TopicsFragment extends BaseFragment implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    mLikedTopics = (List<Topic>) msg.obj;
                     if (loaded()) {
                         addHeadlineTopic();
                     }
@@ -204,15 +205,20 @@ public class TopicsFragment extends BaseFragment implements View.OnClickListener
                     TopicLike.doLike(tp, false, "ptopic_recom");
                     // Fetches one replacement recommendation using the current cursor. The list is
                     // only changed when a replacement arrives.
-                    List<Topic> topics = TopicLike.getSiglenRecomTopic(mRecomTopicLastPost, tp);
+                    final List<Topic> topics = TopicLike.getSiglenRecomTopic(mRecomTopicLastPost, tp);
                     if (!CommonUtil.isEmpty(topics)) {
-                        // The liked topic is replaced in place at the same position. Message 1
-                        // then redraws with scrolling, and message 2 reloads liked topics from the
-                        // local store.
-                        mRecomTopics.remove(position);
-                        mRecomTopics.add(position, topics.get(0));
-                        mHandler.sendMessage(mHandler.obtainMessage(1, true));
-                        mHandler.sendEmptyMessage(2);
+                        // The liked topic is replaced in place at the same position, on the UI
+                        // thread that reads the list. Message 1 then redraws with scrolling, and
+                        // message 2 reloads liked topics from the local store.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mRecomTopics.remove(position);
+                                mRecomTopics.add(position, topics.get(0));
+                                mHandler.sendMessage(mHandler.obtainMessage(1, true));
+                                mHandler.sendEmptyMessage(2);
+                            }
+                        });
                     }
                 }
             }).start();
@@ -276,8 +282,8 @@ public class TopicsFragment extends BaseFragment implements View.OnClickListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mLikedTopics = TopicLike.getOnlineLikedTopics();
-                mHandler.sendEmptyMessage(0);
+                // Handed to the UI thread, which alone sets mLikedTopics.
+                mHandler.obtainMessage(0, TopicLike.getOnlineLikedTopics()).sendToTarget();
             }
         }).start();
     }

@@ -76,7 +76,7 @@ public class InviteExchangeIntegralActivity extends BaseActivity implements View
 
 		mTvIntegral.setText(String.valueOf(totalIntegral));
 
-		mTvMoney.setText("￥" + (totalIntegral / 100));
+		mTvMoney.setText("￥" + String.format("%.2f", totalIntegral / 100.0));
 
 		mTvPayAccount.setOnClickListener(this);
 		mSubmitBtn.setOnClickListener(this);

@@ -58,8 +58,7 @@ public class InviteActivationHandler {
     public static boolean isActivation() {
         boolean ret = false;
         File file = new File(FileHelper.getAppDir() + FILE_NAME);
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
             String code = bufferedReader.readLine();
             if (!TextUtils.isEmpty(code)) {
                 ret = true;
