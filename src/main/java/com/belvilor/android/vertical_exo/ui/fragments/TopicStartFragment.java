@@ -28,11 +28,10 @@ public class TopicStartFragment extends BaseFragment {
     }
 
     /**
-     * The content also goes into the arguments, so an instance that the system rebuilds through
-     * the no-arg constructor finds it there.
+     * The content goes into the arguments, so an instance that the system rebuilds through the
+     * no-arg constructor finds it there too.
      */
     public TopicStartFragment(TopicStartContent ts) {
-        this.mTopicStartContent = ts;
         Bundle args = new Bundle();
         args.putSerializable("content", ts);
         setArguments(args);
@@ -74,7 +73,7 @@ public class TopicStartFragment extends BaseFragment {
         mListView = (ListView) mRootView.findViewById(R.id.list_topic_start);
 
         mAdapter = new TopicGroupAdapter(mContext);
-        if (mTopicStartContent == null && getArguments() != null) {
+        if (getArguments() != null) {
             mTopicStartContent = (TopicStartContent) getArguments().getSerializable("content");
         }
         if (mTopicStartContent != null) {

@@ -18,12 +18,6 @@ public class InviteAcceptSelectAdapter extends InviteBaseTypeAdapter<Topic> {
     public void setInfo(final int index, View convertView, final ViewHolder holder, final Topic obj) {
         holder.topicName.setText(obj.name);
         ImageUtil.loadImage(String.format("http://img.host.example/topics/icon/%s.jpg", obj.cid), holder.topicImg);
-        // Recycled rows keep their last indicator state, so it is set from the selection cache.
-        if (mSelectedCache.get(index) != null) {
-            holder.selectedImg.setVisibility(View.VISIBLE);
-        } else {
-            holder.selectedImg.setVisibility(View.GONE);
-        }
         holder.topicImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,6 +48,8 @@ public abstract class InviteBaseTypeAdapter<T> extends AbsListAdapter<T> {
         }
 
         final T obj = mList.get(i);
+        // Recycled rows keep their last indicator state, so it is set from the selection cache.
+        holder.selectedImg.setVisibility(mSelectedCache.get(i) != null ? View.VISIBLE : View.GONE);
         // The index passed is the list position, which subclasses use as the key into
         // mSelectedCache.
         setInfo(i, convertView, holder, obj);

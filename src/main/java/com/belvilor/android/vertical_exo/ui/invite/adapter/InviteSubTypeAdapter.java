@@ -16,12 +16,6 @@ public class InviteSubTypeAdapter extends InviteBaseTypeAdapter<Topic> {
     public void setInfo(final int index, View convertView, final ViewHolder holder, final Topic obj) {
         holder.topicName.setText(obj.name);
         ImageUtil.loadImage(String.format("http://img.host.example/topics/icon/%s.jpg", obj.cid), holder.topicImg);
-        // Recycled rows keep their last indicator state, so it is set from the selection cache.
-        if (mSelectedCache.get(index) != null) {
-            holder.selectedImg.setVisibility(View.VISIBLE);
-        } else {
-            holder.selectedImg.setVisibility(View.GONE);
-        }
         // Selection only: unlike the accept adapters, toggling here calls no like or unlike.
         holder.topicImg.setOnClickListener(new View.OnClickListener() {
             @Override
