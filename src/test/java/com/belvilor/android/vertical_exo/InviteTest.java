@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Issue 7: login and the invite programme, from the settings screen's invite entry on.
+ * Login and the invite programme, from the settings screen's invite entry on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {

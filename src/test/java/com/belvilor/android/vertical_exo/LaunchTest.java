@@ -52,7 +52,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 
-/** Launch, first run, main screen and background start-up (issue 3), each from the launcher intent. */
+/** Launch, first run, main screen and background start-up, each from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	private Application app;

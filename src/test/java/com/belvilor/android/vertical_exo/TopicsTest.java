@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-/** Issue 4: the topic jobs as MainActivity's topics page reaches them. */
+/** The topic jobs as MainActivity's topics page reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
 	private ActivityController<MainActivity> main;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.time.Duration;
 
-/** Issue 5: play screen, headline, history, kept videos and playlists, from the screens that open them. */
+/** Play screen, headline, history, kept videos and playlists, from the screens that open them. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 
