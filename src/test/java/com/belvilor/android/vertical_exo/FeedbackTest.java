@@ -264,7 +264,7 @@ public class FeedbackTest {
 
 	/** Taps the view (or the main screen's feedback bubble for 0) and builds the screen it starts. */
 	private static <T extends Activity> T open(MainActivity main, int id, Class<T> cls) {
-		View v = id == 0 ? main.mFloatingWin.getBubbleTv() : main.findViewById(id);
+		View v = id == 0 ? main.mFloatingWin.getBubbleIv() : main.findViewById(id);
 		assertTrue(((View) v.getParent()).isShown());
 		v.performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();

@@ -238,7 +238,7 @@ public class LaunchTest {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, splash(launcher())).setup();
 		MainActivity m = c.get();
 		ViewGroup tabs = m.findViewById(R.id.page_indicator);
-		View bubble = m.mFloatingWin.getBubbleTv();
+		View bubble = m.mFloatingWin.getBubbleIv();
 		assertTrue(TestSupport.waitFor(() -> !bubble.isShown(), 2000));
 		assertEquals(2, tabs.getChildCount());
 		tabs.getChildAt(1).performClick();

@@ -175,12 +175,12 @@ public class WatchTest {
 	public void keptVideosFromMePage() {
 		PlayActivity play = playFromTopic("1002");
 		play.findViewById(R.id.iv_keep).performClick();
-		assertTrue(waitFor(() -> FileHelper.downloadRealDownVideo("v10020004"), 5000));
+		assertTrue(waitFor(() -> FileHelper.isVideoDownloaded("v10020004"), 5000));
 		ActivityController<KeepedActivity> c = Robolectric.buildActivity(KeepedActivity.class, fromMe(R.id.v_keeped)).setup();
 		AbsListView list = c.get().findViewById(R.id.lv_keeped);
 		assertEquals("已下载", info(list, 0));
 		click(keepMenu(list, 0), "删除文件");
-		assertFalse(FileHelper.downloadRealDownVideo("v10020004"));
+		assertFalse(FileHelper.isVideoDownloaded("v10020004"));
 		assertEquals("未下载", info(list, 0));
 		assertNull(find(keepMenu(list, 0), "删除文件"));
 		synchronized (TestSupport.server()) {
@@ -191,8 +191,8 @@ public class WatchTest {
 			c.pause().resume();
 			click(keepMenu(list, 1), "取消收藏");
 		}
-		assertFalse(waitFor(() -> FileHelper.downloadRealDownVideo("v10030001")
-				|| FileHelper.downloadRealDownVideo("v10030002"), 1500));
+		assertFalse(waitFor(() -> FileHelper.isVideoDownloaded("v10030001")
+				|| FileHelper.isVideoDownloaded("v10030002"), 1500));
 		assertEquals(2, list.getCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals("v10020004", ((Video) shadowOf(c.get()).getNextStartedActivity().getSerializableExtra(Constants.EXTRA_VIDEO)).wid);

@@ -79,7 +79,7 @@ public class FileHelper {
 	/**
 	 * 视频是否已下载完成
 	 */
-	public static boolean downloadRealDownVideo(String wid) {
+	public static boolean isVideoDownloaded(String wid) {
 		return new File(getRealDownloadsDir() + wid).exists();
 	}
 }

@@ -88,7 +88,7 @@ public class TopicLike {
 	/**
 	 * One recommended topic to take the place of the just liked one; null on failure. Blocking.
 	 */
-	public static List<Topic> getSiglenRecomTopic(int lastPost, Topic likedTopic) {
+	public static List<Topic> getSingleRecomTopic(int lastPost, Topic likedTopic) {
 		return fetchRecomTopics(lastPost, 1, likedTopic);
 	}
 

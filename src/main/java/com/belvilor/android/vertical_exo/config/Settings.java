@@ -32,7 +32,7 @@ public class Settings {
         ScreenUtil.setDisplay(context);
         initDownloadResolu();
         refreshData();
-        clearBeforeScand();
+        clearSentEvents();
 
         VideoSiteParser.getInstance().init();
         registFlushEvents(context);
@@ -112,7 +112,7 @@ public class Settings {
         }
     }
 
-    public static void clearBeforeScand() {
+    public static void clearSentEvents() {
         LdwEventDao.getInstance().cleanBySend();
         LpwEventDao.getInstance().cleanBySend();
         LadEventDao.getInstance().cleanBySend();

@@ -59,7 +59,7 @@ public class FbFloatingWs {
         mBubbleIv = (ImageView) mFloatLayout.findViewById(R.id.iv_bubble);
         // The mute icon is set before the view is shown, so it is correct once made visible.
         refreshMuteIv();
-        // All children start hidden. Callers reveal them through showMuteIv, showBubbleTv and
+        // All children start hidden. Callers reveal them through showMuteIv, showBubbleIv and
         // setCount.
         mMuteIv.setVisibility(View.GONE);
         mTipSizeTv.setVisibility(View.GONE);
@@ -76,10 +76,7 @@ public class FbFloatingWs {
         return mMuteIv;
     }
 
-    /**
-     * Despite its name, this returns the bubble ImageView.
-     */
-    public ImageView getBubbleTv() {
+    public ImageView getBubbleIv() {
         return mBubbleIv;
     }
 
@@ -103,7 +100,7 @@ public class FbFloatingWs {
         mMuteIv.setVisibility(SettingsActivity.previewable() ? View.VISIBLE : View.GONE);
     }
 
-    public void showBubbleTv() {
+    public void showBubbleIv() {
         mBubbleIv.setVisibility(View.VISIBLE);
     }
 

@@ -11,7 +11,7 @@ public abstract class AbstractRelatePlayFragment extends BaseFragment {
 	/**
 	 * The video to play when the current one completes, or null.
 	 */
-	public abstract Video getPlayNexter();
+	public abstract Video getNextVideo();
 
 	public abstract int getAbleTab();
 

@@ -62,7 +62,7 @@ public class KeepItemMenuPopupWindow extends ActionPopupWindow implements View.O
         mMenuItemViews.add(mTvShare);
         mMenuItemViews.add(mUnKeep);
         // The delete-file item is offered only when a downloaded file exists for this wid.
-        if (FileHelper.downloadRealDownVideo(mVideo.wid)) {
+        if (FileHelper.isVideoDownloaded(mVideo.wid)) {
             mMenuItemViews.add(mDeleteFile);
         }
         mMenuContainer.removeAllViews();

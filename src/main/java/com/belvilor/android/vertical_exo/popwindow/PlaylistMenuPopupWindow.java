@@ -102,7 +102,7 @@ public class PlaylistMenuPopupWindow extends ActionPopupWindow implements androi
 		this.mVideo = video;
 	}
 
-	public void setOnBulkKeepClickListener(OnPlaylistMenuClickListener listener) {
+	public void setOnPlaylistMenuClickListener(OnPlaylistMenuClickListener listener) {
 		this.mListener = listener;
 	}
 	

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class HistoryActivity extends BaseOwnerActivity implements AdapterView.OnItemClickListener {
 	/** 播放专辑 */
-	public static final int PALY_COMPILTION = -1;
+	public static final int PLAY_COMPLETION = -1;
 	/**
 	 * Lists watched-video history, filtered by a title keyword, using the search field and list
 	 * provided by BaseOwnerActivity.

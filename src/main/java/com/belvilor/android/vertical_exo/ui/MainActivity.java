@@ -67,9 +67,9 @@ public class MainActivity extends BaseActivity implements FetchFeedbackInfoTask.
 
 	private void initFloatingWin() {
 		mFloatingWin = new FbFloatingWs(this);
-		mFloatingWin.showBubbleTv();
+		mFloatingWin.showBubbleIv();
 		mFloatingWin.showMuteIv();
-		mFloatingWin.getBubbleTv().setOnClickListener(new View.OnClickListener() {
+		mFloatingWin.getBubbleIv().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FeedbackCenterActivity.invoke(MainActivity.this);

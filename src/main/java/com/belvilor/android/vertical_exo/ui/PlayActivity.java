@@ -189,7 +189,7 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 	/**
 	 * Plays another video from the start; curWid is the video it was picked from.
 	 */
-	public void playVideos(Video video, int pos, String refer, String curWid) {
+	public void playVideo(Video video, int pos, String refer, String curWid) {
 		play(video, pos, refer, curWid, 0);
 	}
 
@@ -211,9 +211,9 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 		if (isFinishing() || !PrefsUtil.getBooleanPrefs(Constants.FLAG_AUTO_PLAY_NEXT, true)) {
 			return;
 		}
-		Video next = mRelateFragment.getPlayNexter();
+		Video next = mRelateFragment.getNextVideo();
 		if (next != null) {
-			playVideos(next, 0, getRefer(), video.wid);
+			playVideo(next, 0, getRefer(), video.wid);
 		}
 	}
 
@@ -298,7 +298,7 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 				mPlaylistVideos = content.datas;
 				if (play) {
 					mVideoSource = VideoSource.RELATE_PLAYLIST;
-					playVideos(content.datas.get(0), 0, getRefer(), mCurVideo.wid);
+					playVideo(content.datas.get(0), 0, getRefer(), mCurVideo.wid);
 				}
 			}
 		});
@@ -311,7 +311,7 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 				String.format(WaquAPI.RELATE_PLAYLIST, PrefsUtil.getProfile()));
 		ListView listView = (ListView) mRelateFragment.getView().findViewById(R.id.sov_list);
 		listView.addHeaderView(mRelateFragment.mPlaylistHeader);
-		mRelateFragment.mPlaylistHeader.mAdapter.getMenuPopupWindow().setOnBulkKeepClickListener(this);
+		mRelateFragment.mPlaylistHeader.mAdapter.getMenuPopupWindow().setOnPlaylistMenuClickListener(this);
 		mRelateFragment.mPlaylistHeader.showLoadStatus(LoadStatusView.Status.STATUS_LOADING);
 		ServiceManager.getNetworkService().get(url, new RequestListener() {
 			@Override

@@ -121,7 +121,7 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 		if (mAdapter.getCount() > 0) {
 			menu.setVideo((Video) mAdapter.getItem(0));
 		}
-		menu.setOnBulkKeepClickListener(this);
+		menu.setOnPlaylistMenuClickListener(this);
 		menu.show();
 	}
 

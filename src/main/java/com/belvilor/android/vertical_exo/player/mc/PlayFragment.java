@@ -81,7 +81,7 @@ public class PlayFragment extends Fragment implements MediaPlayer.OnPreparedList
 			mMediaPlayer.setOnPreparedListener(this);
 			mMediaPlayer.setOnCompletionListener(this);
 		}
-		mMediaPlayer.setDataSource(FileHelper.downloadRealDownVideo(video.wid)
+		mMediaPlayer.setDataSource(FileHelper.isVideoDownloaded(video.wid)
 				? FileHelper.getRealDownloadsDir() + video.wid : video.playUrls);
 		mMediaPlayer.setDuration(video.duration);
 		mMediaPlayer.prepareAsync();

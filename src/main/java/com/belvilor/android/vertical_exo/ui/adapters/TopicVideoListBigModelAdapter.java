@@ -122,7 +122,7 @@ public class TopicVideoListBigModelAdapter extends AbsListAdapter<Object> {
 		TopicBlockView blockView;
 		if (convertView == null) {
 			blockView = new TopicBlockView(mContext);
-			blockView.isRecomTopics();
+			blockView.markRecomTopics();
 			blockView.setRefer(mRefer);
 		} else {
 			blockView = (TopicBlockView) convertView;

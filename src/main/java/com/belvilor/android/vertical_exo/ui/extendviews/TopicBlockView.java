@@ -43,7 +43,7 @@ public class TopicBlockView extends LinearLayout {
 	/**
 	 * Marks this block as the recommended one: its cells get a like action.
 	 */
-	public void isRecomTopics() {
+	public void markRecomTopics() {
 		mRecomTopics = true;
 	}
 

@@ -87,7 +87,7 @@ public class KeepedPlaylistFragment extends BaseFragment implements AdapterView.
     private void registListener() {
         mGridView.setOnItemClickListener(this);
         mLoadStatusView.setLoadErrorListener(this);
-        mAdapter.getMenuPopupWindow().setOnBulkKeepClickListener(this);
+        mAdapter.getMenuPopupWindow().setOnPlaylistMenuClickListener(this);
     }
 
     private void showLoadStatus(LoadStatusView.Status status) {

@@ -158,7 +158,7 @@ public class KeepedVideosFragment extends BaseFragment implements AdapterView.On
 		}
 
 		private String getState(KeepVideo video) {
-			if (FileHelper.downloadRealDownVideo(video.wid)) {
+			if (FileHelper.isVideoDownloaded(video.wid)) {
 				return "已下载";
 			}
 			Integer percent = mProgress.get(video.wid);

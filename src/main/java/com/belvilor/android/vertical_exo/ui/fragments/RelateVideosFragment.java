@@ -57,7 +57,7 @@ public class RelateVideosFragment extends AbstractRelatePlayFragment implements 
 	 * source is not handled.
 	 */
 	@Override
-	public Video getPlayNexter() {
+	public Video getNextVideo() {
 		Video v = null;
 		if (null != mContext) {
 			switch (mContext.mVideoSource) {
@@ -323,7 +323,7 @@ public class RelateVideosFragment extends AbstractRelatePlayFragment implements 
 				Video pv = (Video) mAdapter.getList().get(pos);
 				mContext.mVideoSource = PlayActivity.VideoSource.RELATE_VIDEO;
 				mContext.mPlayer.stopPlayVideo(false);
-				mContext.playVideos(pv, pos, mContext.getRefer(), mContext.getCurVideo().wid);
+				mContext.playVideo(pv, pos, mContext.getRefer(), mContext.getCurVideo().wid);
 			}
 		} catch (Exception e) {
 			LogUtil.e(e);

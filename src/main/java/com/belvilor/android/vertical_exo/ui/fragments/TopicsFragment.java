@@ -135,7 +135,7 @@ public class TopicsFragment extends BaseFragment implements View.OnClickListener
         mLikeTopicView = (TopicBlockView) mRootView.findViewById(R.id.v_like_topic);
         mLikeTopicView.setRefer("ptopic_my");
         mRecomTopicView = (TopicBlockView) mRootView.findViewById(R.id.v_recom_topic);
-        mRecomTopicView.isRecomTopics();
+        mRecomTopicView.markRecomTopics();
         mRecomTopicView.setRefer("ptopic_recom");
         requestData();
         mAddMoreView.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class TopicsFragment extends BaseFragment implements View.OnClickListener
                     TopicLike.doLike(tp, false, "ptopic_recom");
                     // Fetches one replacement recommendation using the current cursor. The list is
                     // only changed when a replacement arrives.
-                    final List<Topic> topics = TopicLike.getSiglenRecomTopic(mRecomTopicLastPost, tp);
+                    final List<Topic> topics = TopicLike.getSingleRecomTopic(mRecomTopicLastPost, tp);
                     if (!CommonUtil.isEmpty(topics)) {
                         // The liked topic is replaced in place at the same position, on the UI
                         // thread that reads the list. Message 1 then redraws with scrolling, and
