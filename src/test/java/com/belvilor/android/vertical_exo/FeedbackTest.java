@@ -160,13 +160,13 @@ public class FeedbackTest {
 
 		server.reply("s1", "请更新到新版本");
 		server.state.getAsJsonObject("presets").add("appPreset", new JsonArray());
-		WaquApplication.getInstance().mHandler.sendEmptyMessage(10001);
+		WaquApplication.getInstance().mHandler.sendEmptyMessage(WaquApplication.MSG_FEEDBACK_POLLING);
 		await(() -> "请更新到新版本".equals(rowText(sessions, 1, R.id.tv_fb_message)));
 		assertEquals(1, shadowOf(nm).size());
 		assertEquals(presets, PrefsUtil.getStringPrefs("flag_fetch_feedback_info", ""));
 
 		PrefsUtil.saveStringPrefs("fb_info_synch_time", "20000101");
-		WaquApplication.getInstance().mHandler.sendEmptyMessage(10001);
+		WaquApplication.getInstance().mHandler.sendEmptyMessage(WaquApplication.MSG_FEEDBACK_POLLING);
 		await(() -> !presets.equals(PrefsUtil.getStringPrefs("flag_fetch_feedback_info", "")));
 	}
 
@@ -251,7 +251,7 @@ public class FeedbackTest {
 	}
 
 	private static boolean polling() {
-		return WaquApplication.getInstance().mHandler.hasMessages(10001);
+		return WaquApplication.getInstance().mHandler.hasMessages(WaquApplication.MSG_FEEDBACK_POLLING);
 	}
 
 	private MainActivity mePage() {

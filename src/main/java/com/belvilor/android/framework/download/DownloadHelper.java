@@ -16,7 +16,7 @@ import java.util.LinkedList;
 
 /**
  * Downloads kept videos one at a time into the downloads folder, reporting to a Handler:
- * what=1 progress (arg1 percent, obj wid), what=2 done (obj wid), what=3 failed (obj wid).
+ * MSG_PROGRESS (arg1 percent, obj wid), MSG_DONE (obj wid), MSG_FAILED (obj wid).
  */
 public class DownloadHelper {
 
@@ -91,7 +91,7 @@ public class DownloadHelper {
 			conn = (HttpURLConnection) new URL(video.playUrls).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				long length = conn.getContentLength();
 				long total = 0;
 				int lastPercent = -1;

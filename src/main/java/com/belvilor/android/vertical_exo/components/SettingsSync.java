@@ -9,6 +9,7 @@ import com.belvilor.android.vertical_exo.config.WaquAPI;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 
 /**
@@ -25,7 +26,7 @@ public class SettingsSync {
 		ServiceManager.getNetworkService().get(url, new RequestListener() {
 			@Override
 			public void onComplete(int resultCode, String result) {
-				if (resultCode != 200) {
+				if (resultCode != HttpURLConnection.HTTP_OK) {
 					return;
 				}
 				try {

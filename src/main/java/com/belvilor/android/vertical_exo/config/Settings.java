@@ -2,7 +2,9 @@ package com.belvilor.android.vertical_exo.config;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.StrictMode;
+import android.util.DisplayMetrics;
 
 import com.belvilor.android.framework.Config;
 import com.belvilor.android.framework.parser.VideoResolu;
@@ -63,7 +65,7 @@ public class Settings {
     private static void initDownloadResolu() {
         String resolu = PrefsUtil.getStringPrefs("flag_download_resolu", "");
         if (StringUtil.isNull(resolu)) {
-            if (ScreenUtil.DENSITY_DPI >= 320) {
+            if (ScreenUtil.DENSITY_DPI >= DisplayMetrics.DENSITY_XHIGH) {
                 PrefsUtil.saveStringPrefs("flag_download_resolu", VideoResolu.Resolu.SUPER.toString());
             } else {
                 PrefsUtil.saveStringPrefs("flag_download_resolu", VideoResolu.Resolu.NORMAL.toString());
@@ -71,7 +73,7 @@ public class Settings {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void enableStrictMode() {
         if (CommonUtil.hasGingerbread()) {
             StrictMode.ThreadPolicy.Builder threadPolicyBd = new StrictMode.ThreadPolicy.Builder()

@@ -20,12 +20,12 @@ import com.belvilor.android.vertical_exo.ui.FeedbackCenterActivity;
 public class FeedbackPolling implements IPolling ,FetchFeedbackInfoTask.OnFetchedFeedbackInfoListener{
 
     /**
-     * Message 10001 is removed first so that a delayed request still pending on the handler does
-     * not also fire.
+     * Message MSG_FEEDBACK_POLLING is removed first so that a delayed request still pending on the
+     * handler does not also fire.
      */
     @Override
     public void onFetchedInfo(int count) {
-        WaquApplication.getInstance().mHandler.removeMessages(10001);
+        WaquApplication.getInstance().mHandler.removeMessages(WaquApplication.MSG_FEEDBACK_POLLING);
         Activity currentActivity = WaquApplication.getInstance().getTopActivity();
         // The class names are compared by string. Only an exact FeedbackCenterActivity on top
         // counts, not a subclass.

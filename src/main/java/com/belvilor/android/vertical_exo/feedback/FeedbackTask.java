@@ -12,6 +12,7 @@ import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.StringUtil;
 import com.belvilor.android.vertical_exo.WaquApplication;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,7 +100,7 @@ public class FeedbackTask {
                // Each item is posted synchronously, one after another. Only status 200 counts as
                // delivered.
                int statusCode = ServiceManager.getNetworkService().postSync("http://feedback.example/send.json",getHttpRequester(feedback));
-               if(statusCode == 200){
+               if(statusCode == HttpURLConnection.HTTP_OK){
                    //数据成功了
                    FeedbackDao.getInstance().delete(feedback);
                    hasOk = true;
@@ -114,7 +115,7 @@ public class FeedbackTask {
           // After any success, message 10001 is scheduled on the app handler 60 seconds later.
           if (aVoid){
               WaquApplication.getInstance().mHandler
-                      .sendEmptyMessageDelayed(10001, 60000L);
+                      .sendEmptyMessageDelayed(WaquApplication.MSG_FEEDBACK_POLLING, 60000L);
           }
         }
     }

@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
@@ -110,7 +111,8 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Back from a session (FeedbackSessionActivity answers request 102): reload the sessions.
+		// Back from a session (FeedbackSessionActivity answers request REQUEST_FLAG_FEEDBACK_CENTER):
+		// reload the sessions.
 		if (requestCode == Constants.REQUEST_FLAG_FEEDBACK_CENTER && resultCode == Activity.RESULT_OK) {
 			refreshData();
 		}
@@ -142,7 +144,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 			mContentEt.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
 		} else if (info.length() > 500) {
 			mContentEt.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
-			CommonUtil.showToast(this, "内容过长", 0);
+			CommonUtil.showToast(this, "内容过长", Toast.LENGTH_SHORT);
 		} else {
 			vaild = true;
 		}
@@ -165,7 +167,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 		PrefsUtil.saveStringPrefs(Constants.FLAG_FEEDBACK_CONTACT, contact);
 		FeedbackTask.getInstance().execute();
 
-		CommonUtil.showToast(this, "谢谢你的反馈", 0);
+		CommonUtil.showToast(this, "谢谢你的反馈", Toast.LENGTH_SHORT);
 		mContentEt.getEditableText().clear();
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.Config;
@@ -25,6 +26,7 @@ import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.StringUtil;
 import com.belvilor.android.vertical_exo.R;
 import com.belvilor.android.vertical_exo.WaquApplication;
+import com.belvilor.android.vertical_exo.config.Constants;
 import com.belvilor.android.vertical_exo.config.ParamBuilder;
 import com.belvilor.android.vertical_exo.config.WaquAPI;
 import com.belvilor.android.vertical_exo.content.FbMessageContent;
@@ -34,12 +36,13 @@ import com.belvilor.android.vertical_exo.feedback.FeedbackDao;
 import com.belvilor.android.vertical_exo.ui.adapters.FbReplyListAdapter;
 import com.belvilor.android.vertical_exo.ui.extendviews.LoadStatusView;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Shows one feedback session's message history and posts a reply into it. Always finishes with
- * RESULT_OK, so the caller started with request code 102 can refresh.
+ * RESULT_OK, so the caller started with request code REQUEST_FLAG_FEEDBACK_CENTER can refresh.
  */
 public class FeedbackSessionActivity extends BaseActivity implements View.OnClickListener, LoadStatusView.OnLoadErrorListener {
 
@@ -54,7 +57,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 	public static void invoke(Activity context, FbMessageSession fbMessageSession) {
 		Intent intent = new Intent(context, FeedbackSessionActivity.class);
 		intent.putExtra("msgSession", fbMessageSession);
-		context.startActivityForResult(intent, 102);
+		context.startActivityForResult(intent, Constants.REQUEST_FLAG_FEEDBACK_CENTER);
 	}
 
 	public FbMessageSession getMessageSession() {
@@ -131,7 +134,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 		} else if (info.length() > 500) {
 			mContextEt.startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.shake));
-			CommonUtil.showToast(this,"内容过长", 0);
+			CommonUtil.showToast(this,"内容过长", Toast.LENGTH_SHORT);
 		} else {
 			vaild = true;
 		}
@@ -142,7 +145,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 		final String info = mContextEt.getEditableText().toString();
 		if(checkInfo(info)){
 			isSending = true;
-			CommonUtil.showToast(this,"发送中...", 0);
+			CommonUtil.showToast(this,"发送中...", Toast.LENGTH_SHORT);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("info", info.toString());
 			params.put("pageSource", getRefer());
@@ -169,9 +172,9 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 					// Any other outcome, including a non-200 code or a body without "success":0,
 					// saves the text through FeedbackDao instead of dropping it. Result is
 					// dereferenced here, so it must be non-null when the code is 200.
-					if(resultCode == 200 && result.contains("\"success\":0")){
-						// Message 10001 is posted after 60000 ms, which is one minute.
-						WaquApplication.getInstance().mHandler.sendEmptyMessageDelayed(10001, 60000);
+					if(resultCode == HttpURLConnection.HTTP_OK && result.contains("\"success\":0")){
+						// Message MSG_FEEDBACK_POLLING is posted after 60000 ms, which is one minute.
+						WaquApplication.getInstance().mHandler.sendEmptyMessageDelayed(WaquApplication.MSG_FEEDBACK_POLLING, 60000);
 					}else{
 						Feedback feed = new Feedback();
 						feed.info = info;
@@ -183,7 +186,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 					}
 					// The thanks toast, clearing the field, hiding the keyboard and finishing
 					// happen on every outcome, including a failed post.
-					CommonUtil.showToast(FeedbackSessionActivity.this, "谢谢你的反馈", 0);
+					CommonUtil.showToast(FeedbackSessionActivity.this, "谢谢你的反馈", Toast.LENGTH_SHORT);
 					mContextEt.getEditableText().clear();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm != null) {
@@ -209,9 +212,9 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onComplete(int resultCode, String result) {
 				// This completion status is overwritten with the network-error status right after
-				// when the code is not 200.
+				// when the code is not HTTP_OK.
 				finishLoading();
-				if(resultCode != 200){
+				if(resultCode != HttpURLConnection.HTTP_OK){
 					mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_NET_ERROR);
 				}else{
 					FbMessageContent dc = JsonUtil.fromJson(result, FbMessageContent.class);

@@ -17,6 +17,7 @@ import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.framework.utils.NetworkUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.vertical_exo.R;
+import com.belvilor.android.vertical_exo.config.Constants;
 import com.belvilor.android.vertical_exo.config.ParamBuilder;
 import com.belvilor.android.vertical_exo.config.WaquAPI;
 import com.belvilor.android.vertical_exo.content.TopicContent;
@@ -31,7 +32,7 @@ import java.util.List;
 
 /**
  * Shows the headline topics as tabs, one HeadlineFragment per topic fetched from the server.
- * Finishing always reports RESULT_OK for request 108.
+ * Finishing always reports RESULT_OK for request REQUEST_FLAG_HEADLINE.
  */
 public class HeadlineActivity extends BaseActivity implements LoadStatusView.OnLoadErrorListener{
 
@@ -45,7 +46,7 @@ public class HeadlineActivity extends BaseActivity implements LoadStatusView.OnL
 		Intent intent = new Intent();
 		intent.setClass(context, HeadlineActivity.class);
 		intent.putExtra("topic", topic);
-		context.startActivityForResult(intent, 108);
+		context.startActivityForResult(intent, Constants.REQUEST_FLAG_HEADLINE);
 	}
 
 	@Override

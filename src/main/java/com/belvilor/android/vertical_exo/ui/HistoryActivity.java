@@ -14,6 +14,7 @@ import com.belvilor.android.framework.store.model.HisVideo;
 import com.belvilor.android.framework.utils.LogUtil;
 import com.belvilor.android.framework.utils.PrefsUtil;
 import com.belvilor.android.vertical_exo.R;
+import com.belvilor.android.vertical_exo.config.Constants;
 import com.belvilor.android.vertical_exo.ui.adapters.HistoryVideoListAdapter;
 
 import java.util.List;
@@ -97,10 +98,10 @@ public class HistoryActivity extends BaseOwnerActivity implements AdapterView.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Returning from request 103 or 100 reloads with the current keyword, since playback may
-		// have changed the history.
-		if ((requestCode == 103
-				|| requestCode == 100)
+		// Returning from request REQUEST_FLAG_TOPIC_VIDEOS or REQUEST_FLAG_PLAY reloads with the
+		// current keyword, since playback may have changed the history.
+		if ((requestCode == Constants.REQUEST_FLAG_TOPIC_VIDEOS
+				|| requestCode == Constants.REQUEST_FLAG_PLAY)
 				&& mAdapter != null) {
 			mAdapter.setList(HisVideoDao.getInstance().getVideosForTitleLike(mKeyWord, false));
 			mAdapter.notifyDataSetChanged();

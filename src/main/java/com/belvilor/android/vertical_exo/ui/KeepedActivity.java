@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.belvilor.android.vertical_exo.R;
+import com.belvilor.android.vertical_exo.config.Constants;
 import com.belvilor.android.vertical_exo.share.sina.SinaAgent;
 import com.belvilor.android.vertical_exo.ui.fragments.BaseFragment;
 import com.belvilor.android.vertical_exo.ui.fragments.KeepedPlaylistFragment;
@@ -114,9 +115,9 @@ public class KeepedActivity extends BaseActivity{
 		SinaAgent.getInstance().shareSsoHandler(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK){
 			switch (requestCode) {
-			case 109:
-				// Request 109 refreshes the playlist tab only when the result carries
-				// refresh=true.
+			case Constants.REQUEST_FLAG_PLAYLIST:
+				// Request REQUEST_FLAG_PLAYLIST refreshes the playlist tab only when the result
+				// carries refresh=true.
 				if(data != null && data.getBooleanExtra("refresh", false)){
 					mAdapter.mFragments[1].refreshData();
 				}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.analytics.Analytics;
@@ -347,7 +348,7 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 	@Override
 	public void onPlaylistSave() {
 		PlaylistDao.getInstance().save(getMenuPlaylist());
-		CommonUtil.showToast(this, "专辑已保存", 0);
+		CommonUtil.showToast(this, "专辑已保存", Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -398,7 +399,7 @@ public class PlayActivity extends BaseActivity implements VideoController.OnPlay
 			return;
 		}
 		ParamBuilder builder = new ParamBuilder();
-		builder.append("size", 10);
+		builder.append(ParamBuilder.SIZE, ParamBuilder.PAGE_SIZE);
 		String url = WaquAPI.parseGetUrl(builder.getParamList(),
 				String.format(WaquAPI.TOPIC_VIDEOS, PrefsUtil.getProfile(), topic.cid));
 		ServiceManager.getNetworkService().get(url, new RequestListener() {

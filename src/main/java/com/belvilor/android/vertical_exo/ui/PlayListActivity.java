@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.lib.RequestListener;
@@ -26,6 +27,8 @@ import com.belvilor.android.vertical_exo.popwindow.PlaylistMenuPopupWindow;
 import com.belvilor.android.vertical_exo.share.sina.SinaAgent;
 import com.belvilor.android.vertical_exo.ui.adapters.RelateVideoAdapter2;
 import com.belvilor.android.vertical_exo.ui.extendviews.LoadStatusView;
+
+import java.net.HttpURLConnection;
 
 /**
  * A playlist's videos. The title bar menu keeps them all, saves the playlist or deletes the saved
@@ -90,7 +93,7 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 		ServiceManager.getNetworkService().get(url, new RequestListener() {
 			@Override
 			public void onComplete(int statusCode, String text) {
-				PlaylistContent content = statusCode == 200 ? JsonUtil.fromJson(text, PlaylistContent.class) : null;
+				PlaylistContent content = statusCode == HttpURLConnection.HTTP_OK ? JsonUtil.fromJson(text, PlaylistContent.class) : null;
 				if (content == null || CommonUtil.isEmpty(content.datas)) {
 					mLoadStatusView.setStatus(NetworkUtil.isConnected(mContext) ? LoadStatusView.Status.STATUS_EMPTY
 							: LoadStatusView.Status.STATUS_NET_ERROR);
@@ -145,7 +148,7 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public void onPlaylistSave() {
 		PlaylistDao.getInstance().save(mPlaylist);
-		CommonUtil.showToast(this, "专辑已保存", 0);
+		CommonUtil.showToast(this, "专辑已保存", Toast.LENGTH_SHORT);
 		setRefreshResult();
 	}
 

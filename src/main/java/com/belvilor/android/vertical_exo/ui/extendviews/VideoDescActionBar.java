@@ -107,7 +107,7 @@ public class VideoDescActionBar extends LinearLayout implements View.OnClickList
      * View.callOnClick exists only from API 15, so older devices fall back to performClick.
      */
     public void prefromListenClick() {
-        if (Build.VERSION.SDK_INT < 15) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mListenTv.performClick();
         } else {
             mListenTv.callOnClick();

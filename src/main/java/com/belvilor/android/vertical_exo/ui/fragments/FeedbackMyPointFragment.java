@@ -27,6 +27,8 @@ import com.belvilor.android.vertical_exo.ui.FeedbackSessionActivity;
 import com.belvilor.android.vertical_exo.ui.adapters.FbSessionAdapter;
 import com.belvilor.android.vertical_exo.ui.extendviews.LoadStatusView;
 
+import java.net.HttpURLConnection;
+
 /**
  * Lists the user's feedback sessions fetched from the feedback server; tapping one opens its
  * conversation.
@@ -127,7 +129,7 @@ public class FeedbackMyPointFragment extends BaseFragment implements
                 finishLoading();
                 // A failed request only shows the network error when nothing is listed yet;
                 // otherwise existing rows stay and parsing is still attempted.
-                if (code != 200 && mAdapter.getCount() == 0) {
+                if (code != HttpURLConnection.HTTP_OK && mAdapter.getCount() == 0) {
                     mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_NET_ERROR);
                     return;
                 }

@@ -36,6 +36,7 @@ import com.belvilor.android.vertical_exo.ui.extendviews.OnTopicLikedListener;
 import com.belvilor.android.vertical_exo.ui.extendviews.RelatePlaylistHeaderView;
 import com.belvilor.android.vertical_exo.ui.extendviews.VideoDescTop;
 
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -203,7 +204,7 @@ public class RelateVideosFragment extends AbstractRelatePlayFragment implements 
 
 			@Override
 			public void onComplete(int statusCode, String text) {
-				if (statusCode == 200 && !TextUtils.isEmpty(text)) {
+				if (statusCode == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(text)) {
 					showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION);
 					VideosContent mVideosContent = JsonUtil.fromJson(text, VideosContent.class);
 					if (null != mVideosContent && !CommonUtil.isEmpty(mVideosContent.datas)) {

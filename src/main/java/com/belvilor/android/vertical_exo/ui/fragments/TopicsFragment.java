@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvilor.android.framework.Config;
 import com.belvilor.android.framework.analytics.Analytics;
@@ -198,7 +199,7 @@ public class TopicsFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void topicLikedAction(View parentView, final Topic tp, final int position) {
         if (parentView == mRecomTopicView) {
-            CommonUtil.showToast(WaquApplication.getInstance(), "喜欢成功,将推荐更多相关视频", 0);
+            CommonUtil.showToast(WaquApplication.getInstance(), "喜欢成功,将推荐更多相关视频", Toast.LENGTH_SHORT);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
