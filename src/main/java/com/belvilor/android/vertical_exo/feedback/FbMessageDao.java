@@ -36,10 +36,10 @@ public class FbMessageDao extends AbstractDao<FbMessage> {
 	 */
 	public List<FbMessage> getAll() {
 		try {
-			Dao<FbMessage, Long> mDao = helper.getDao(FbMessage.class);
-			QueryBuilder<FbMessage, Long> queryBuilder = mDao.queryBuilder();
+			Dao<FbMessage, Long> dao = helper.getDao(FbMessage.class);
+			QueryBuilder<FbMessage, Long> queryBuilder = dao.queryBuilder();
 			queryBuilder.orderBy("createTime", true);
-			return mDao.query(queryBuilder.prepare());
+			return dao.query(queryBuilder.prepare());
 		} catch (SQLException e) {
 			LogUtil.e(e);
 		}

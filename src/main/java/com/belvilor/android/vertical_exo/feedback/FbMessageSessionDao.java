@@ -33,10 +33,10 @@ public class FbMessageSessionDao extends AbstractDao<FbMessageSession> {
 	 */
 	public List<FbMessageSession> getAll() {
 		try {
-			Dao<FbMessageSession, Long> mDao = helper.getDao(FbMessageSession.class);
-			QueryBuilder<FbMessageSession, Long> queryBuilder = mDao.queryBuilder();
+			Dao<FbMessageSession, Long> dao = helper.getDao(FbMessageSession.class);
+			QueryBuilder<FbMessageSession, Long> queryBuilder = dao.queryBuilder();
 			queryBuilder.orderBy("createTime", true);
-			return mDao.query(queryBuilder.prepare());
+			return dao.query(queryBuilder.prepare());
 		} catch (SQLException e) {
 			LogUtil.e(e);
 		}

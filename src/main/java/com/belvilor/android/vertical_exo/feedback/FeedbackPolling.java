@@ -68,9 +68,9 @@ public class FeedbackPolling implements IPolling ,FetchFeedbackInfoTask.OnFetche
         NotificationManager notificationManager = (NotificationManager) Application.getInstance()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // 用当前时间生成通知ID，使每次显示的不同
-        int rand = Integer.parseInt(String.valueOf(System.currentTimeMillis())
+        int notificationId = Integer.parseInt(String.valueOf(System.currentTimeMillis())
                 .substring(5));
-        notificationManager.notify(rand, notification);
+        notificationManager.notify(notificationId, notification);
         Analytics.getInstance().event("pma", "count:" + count);
     }
 

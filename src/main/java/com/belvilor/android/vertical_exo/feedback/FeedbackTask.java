@@ -50,39 +50,39 @@ public class FeedbackTask {
          */
         private HttpRequester getHttpRequester(Feedback fb) {
             HttpRequester httpRequester = new HttpRequester();
-            Map<String, String> pb = new HashMap<String, String>();
-            pb.put("info", fb.info);
-            pb.put("pageSource", "ppm");
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("info", fb.info);
+            params.put("pageSource", "ppm");
             if(fb.feedbackType > 0) {
-                pb.put("feedbackType", String.valueOf(fb.feedbackType));
+                params.put("feedbackType", String.valueOf(fb.feedbackType));
             }
             if(!StringUtil.isNull(fb.sessId)) {
-                pb.put("sessId", String.valueOf(fb.sessId));
+                params.put("sessId", fb.sessId);
             }
             if(!StringUtil.isNull(fb.messageId)) {
-                pb.put("messageId", String.valueOf(fb.messageId));
+                params.put("messageId", fb.messageId);
             }
             if(!StringUtil.isNull(fb.contact)){
-                pb.put("contact", fb.contact);
+                params.put("contact", fb.contact);
             }
             if(!StringUtil.isNull(fb.preInfoIds)){
-                pb.put("preInfoIds", fb.preInfoIds);
+                params.put("preInfoIds", fb.preInfoIds);
             }
             // Video fields are sent only when there is a wid, and title and url go with it even if
             // they are null.
             if(!StringUtil.isNull(fb.videoWid)){
-                pb.put("wid", fb.videoWid);
-                pb.put("videoTitle", fb.videoTitle);
-                pb.put("videoUrl", fb.videoUrl);
+                params.put("wid", fb.videoWid);
+                params.put("videoTitle", fb.videoTitle);
+                params.put("videoUrl", fb.videoUrl);
             }
-            pb.put("platform", "and");
-            pb.put("appName", Config.PACKAGE_ID);
-            pb.put("version", Application.getInstance().getVersionName());
-            pb.put("mobileInfo", Build.BRAND + "_" + Build.MODEL);
-            pb.put("sysInfo", Build.VERSION.RELEASE);
-            pb.put("net", NetworkUtil.getNetMode());
-            pb.put("sid", DeviceUtil.getMacAddress());
-            httpRequester.setParams(pb);
+            params.put("platform", "and");
+            params.put("appName", Config.PACKAGE_ID);
+            params.put("version", Application.getInstance().getVersionName());
+            params.put("mobileInfo", Build.BRAND + "_" + Build.MODEL);
+            params.put("sysInfo", Build.VERSION.RELEASE);
+            params.put("net", NetworkUtil.getNetMode());
+            params.put("sid", DeviceUtil.getMacAddress());
+            httpRequester.setParams(params);
             return httpRequester;
         }
 
@@ -111,9 +111,10 @@ public class FeedbackTask {
         }
 
         @Override
-        protected void onPostExecute(Boolean aVoid) {
-          // After any success, message 10001 is scheduled on the app handler 60 seconds later.
-          if (aVoid){
+        protected void onPostExecute(Boolean success) {
+          // After any success, message MSG_FEEDBACK_POLLING is scheduled on the app handler 60 seconds
+          // later.
+          if (success){
               WaquApplication.getInstance().mHandler
                       .sendEmptyMessageDelayed(WaquApplication.MSG_FEEDBACK_POLLING, 60000L);
           }

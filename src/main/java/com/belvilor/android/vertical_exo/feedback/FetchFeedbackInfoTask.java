@@ -31,8 +31,8 @@ public   class FetchFeedbackInfoTask extends AsyncTask<Void, Void, String> {
     private ParamBuilder mParams;
     private String mCurrentDay;
 
-    public void setFetchedListener(OnFetchedFeedbackInfoListener l) {
-        this.listener = l;
+    public void setFetchedListener(OnFetchedFeedbackInfoListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -99,11 +99,11 @@ public abstract class ActionPopupWindow {
 	 */
 	private void startMenuAnimation() {
 		mMenuArea.setVisibility(View.GONE);
-		AlphaAnimation mHiddenAction = new AlphaAnimation(0.0F, 1.0F);
-		mHiddenAction.setDuration(260L);
+		AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+		fadeIn.setDuration(260L);
 		mMenuArea.setVisibility(View.VISIBLE);
-		mMenuArea.setAnimation(mHiddenAction);
-		mHiddenAction.start();
+		mMenuArea.setAnimation(fadeIn);
+		fadeIn.start();
 
 		int delay = 160;
 		for(final View view:mMenuItemViews) {
@@ -129,14 +129,14 @@ public abstract class ActionPopupWindow {
 			view.setVisibility(View.VISIBLE);
 			// Slides in from one parent-width to the right onto its resting position, with no
 			// vertical movement.
-			TranslateAnimation a = new TranslateAnimation(
+			TranslateAnimation slideIn = new TranslateAnimation(
 					TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 					TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
-			a.setDuration(200L);
-			view.setAnimation(a);
-			a.start();
+			slideIn.setDuration(200L);
+			view.setAnimation(slideIn);
+			slideIn.start();
 		}
 	};
 	
@@ -153,10 +153,10 @@ public abstract class ActionPopupWindow {
 	 * must attach one.
 	 */
 	protected TextView createMenuView(int resId, int rightDrawable) {
-		LayoutParams pm = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		pm.setMargins(0, ScreenUtil.dip2px(mContext, 18), ScreenUtil.dip2px(mContext, 20), 0);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.setMargins(0, ScreenUtil.dip2px(mContext, 18), ScreenUtil.dip2px(mContext, 20), 0);
 		TextView tv = new TextView(mContext);
-		tv.setLayoutParams(pm);
+		tv.setLayoutParams(params);
 		tv.setTextColor(mContext.getResources().getColor(R.color.text_a1));
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimension(R.dimen.text_size_mid));
 		tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, rightDrawable, 0);

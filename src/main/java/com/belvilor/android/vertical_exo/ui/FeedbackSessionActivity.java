@@ -48,7 +48,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 
 	private Button mSendBtn;
 	private ListView mHisMsgLv;
-	private EditText mContextEt;
+	private EditText mContentEt;
 	private LoadStatusView mLoadStatusView;
 	private FbReplyListAdapter mAdapter;
 	private boolean isSending;
@@ -83,7 +83,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 		mTitleBar.mTitleContent.setText(R.string.app_feedback);
 		mSendBtn = (Button) findViewById(R.id.btn_fb_send);
 		mHisMsgLv = (ListView) findViewById(R.id.lv_fb_reply_list);
-		mContextEt = (EditText) findViewById(R.id.et_fb_reply_content);
+		mContentEt = (EditText) findViewById(R.id.et_fb_reply_content);
 		mLoadStatusView = (LoadStatusView) findViewById(R.id.lsv_load_session);
 		mAdapter = new FbReplyListAdapter(this, mMessageSession);
 		mHisMsgLv.setAdapter(mAdapter);
@@ -129,10 +129,10 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 	private boolean checkInfo(String info) {
 		boolean vaild = false;
 		if (StringUtil.isNull(info)) {
-			mContextEt.startAnimation(AnimationUtils.loadAnimation(this,
+			mContentEt.startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.shake));
 		} else if (info.length() > 500) {
-			mContextEt.startAnimation(AnimationUtils.loadAnimation(this,
+			mContentEt.startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.shake));
 			CommonUtil.showToast(this,"内容过长", Toast.LENGTH_SHORT);
 		} else {
@@ -142,12 +142,12 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void sendMsg() {
-		final String info = mContextEt.getEditableText().toString();
+		final String info = mContentEt.getEditableText().toString();
 		if(checkInfo(info)){
 			isSending = true;
 			CommonUtil.showToast(this,"发送中...", Toast.LENGTH_SHORT);
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("info", info.toString());
+			params.put("info", info);
 			params.put("pageSource", getRefer());
 			// This guard is partial: the analytics call below reads mMessageSession.type without a
 			// null check.
@@ -169,9 +169,9 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void onComplete(int resultCode, String result) {
 					isSending = false;
-					// Any other outcome, including a non-200 code or a body without "success":0,
-					// saves the text through FeedbackDao instead of dropping it. Result is
-					// dereferenced here, so it must be non-null when the code is 200.
+					// Any other outcome, including a code other than HTTP_OK or a body without
+					// "success":0, saves the text through FeedbackDao instead of dropping it. Result
+					// is dereferenced here, so it must be non-null when the code is HTTP_OK.
 					if(resultCode == HttpURLConnection.HTTP_OK && result.contains("\"success\":0")){
 						// Message MSG_FEEDBACK_POLLING is posted after 60000 ms, which is one minute.
 						WaquApplication.getInstance().mHandler.sendEmptyMessageDelayed(WaquApplication.MSG_FEEDBACK_POLLING, 60000);
@@ -187,10 +187,10 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 					// The thanks toast, clearing the field, hiding the keyboard and finishing
 					// happen on every outcome, including a failed post.
 					CommonUtil.showToast(FeedbackSessionActivity.this, "谢谢你的反馈", Toast.LENGTH_SHORT);
-					mContextEt.getEditableText().clear();
+					mContentEt.getEditableText().clear();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm != null) {
-						imm.hideSoftInputFromWindow(mContextEt.getWindowToken(), 0);
+						imm.hideSoftInputFromWindow(mContentEt.getWindowToken(), 0);
 					}
 					FeedbackSessionActivity.this.finish();
 				}
@@ -217,15 +217,15 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 				if(resultCode != HttpURLConnection.HTTP_OK){
 					mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_NET_ERROR);
 				}else{
-					FbMessageContent dc = JsonUtil.fromJson(result, FbMessageContent.class);
+					FbMessageContent content = JsonUtil.fromJson(result, FbMessageContent.class);
 					// A null parse or an empty list leaves the adapter and the status view
 					// unchanged.
-					if (dc != null && !CommonUtil.isEmpty(dc.datas)) {
-						mAdapter.setList(dc.datas);
+					if (content != null && !CommonUtil.isEmpty(content.datas)) {
+						mAdapter.setList(content.datas);
 						mAdapter.notifyDataSetChanged();
 						// Scrolls to the newest entry, for example index 4 when five messages are
 						// returned.
-						mHisMsgLv.setSelection(dc.datas.size() - 1);
+						mHisMsgLv.setSelection(content.datas.size() - 1);
 					}
 				}
 			}

@@ -193,8 +193,7 @@ public class HeadlineActivity extends BaseActivity implements LoadStatusView.OnL
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = getRequestUrl();
-			return ServiceManager.getNetworkService().getSync(url);
+			return ServiceManager.getNetworkService().getSync(getRequestUrl());
 		}
 
 		@Override

@@ -173,7 +173,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 		PrefsUtil.saveLongPrefs("flag_latest_launch_date", System.currentTimeMillis());
 		Intent intent = getIntent();
 		boolean fromForceRecom = intent.getBooleanExtra("fromForceRecom", false);
-		Intent mainIntent = null;
+		Intent mainIntent;
 		// First run with default topics still unliked goes to the guide after liking them; every
 		// other case goes to MainActivity.
 		if (mLaunchVideo == null && !fromForceRecom && hasDefaultTopic() && !PrefsUtil.getBooleanPrefs("has_topic_liked", false)) {
@@ -193,7 +193,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		if (fromForceRecom || mLaunchVideo != null) {
-			String wid1 = intent.getStringExtra("force_install_video_wid");
+			String forceVideoWid = intent.getStringExtra("force_install_video_wid");
 			if (mLaunchVideo != null) {
 				// A launch video with an empty wid is passed as a null extra rather than the
 				// object.
@@ -201,17 +201,16 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				// Without a video wid in the intent no force_install_video extra is added and
 				// MainActivity starts plain.
-				if (!TextUtils.isEmpty(wid1)) {
-					int sourceType = intent.getIntExtra("force_install_launch_sourceType", 0);
+				if (!TextUtils.isEmpty(forceVideoWid)) {
 					ScanVideo video = new ScanVideo();
-					video.wid = wid1;
+					video.wid = forceVideoWid;
 					video.title = intent.getStringExtra("force_install_launch_title");
 					video.setPlayUrls(intent.getStringExtra("force_install_launch_urls"));
 					video.bigImgUrl = intent.getStringExtra("force_install_launch_bigImgUrl");
 					video.duration = intent.getLongExtra("force_install_launch_duration", 0);
 					video.createTime = intent.getStringExtra("force_install_launch_createTime");
 					video.watchCount = intent.getIntExtra("force_install_launch_watchCount", 0);
-					video.sourceType = sourceType;
+					video.sourceType = intent.getIntExtra("force_install_launch_sourceType", 0);
 					video.cid = intent.getStringExtra("force_install_launch_cid");
 					mainIntent.putExtra("force_install_video", video);
 				}
@@ -263,16 +262,14 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 			final String[] topics = Config.DEFAULT_TOPICIDS.split(",");
 			if (topics.length != 0) {
 				try {
-					Thread t = new Thread(new Runnable() {
+					// Not joined: the UI thread goes on to GuideActivity while the like runs, and
+					// has_topic_liked is saved when it succeeds.
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String res = TopicLike.doAction(1, Config.DEFAULT_TOPICIDS);
-							boolean isSuccess = false;
+							String res = TopicLike.doAction(TopicLike.ACTION_LIKE, Config.DEFAULT_TOPICIDS);
 							// Success is any non-empty response containing the text "true".
 							if (!StringUtil.isNull(res) && res.contains("true")) {
-								isSuccess = true;
-							}
-							if (isSuccess) {
 								PrefsUtil.saveBooleanPrefs("has_topic_liked", true);
 								Analytics.getInstance().event("llt", "refer:" + getRefer(), "tids:" + Config.DEFAULT_TOPICIDS.replaceAll("[\\,]", "~"));
 								for (String cid : topics) {
@@ -280,10 +277,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 								}
 							}
 						}
-					});
-					// Not joined: the UI thread goes on to GuideActivity while the like runs, and
-					// has_topic_liked is saved when it succeeds.
-					t.start();
+					}).start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -311,17 +305,16 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 			return;
 		}
 		try {
-			Thread t = new Thread(new Runnable() {
+			// Not joined, so the UI thread does not wait for the network; the flag is set only on
+			// success, so a failed sync is tried again on the next launch.
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if (TopicLike.syncLikeTopics()) {
 						PrefsUtil.saveBooleanPrefs("flag_sync_like_topic", true);
 					}
 				}
-			});
-			// Not joined, so the UI thread does not wait for the network; the flag is set only on
-			// success, so a failed sync is tried again on the next launch.
-			t.start();
+			}).start();
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}

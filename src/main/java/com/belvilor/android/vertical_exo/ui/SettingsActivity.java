@@ -28,8 +28,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private TextView mInviteTv;
 
 	public static void invoke(Activity activity) {
-		Intent intent = new Intent(activity, SettingsActivity.class);
-		activity.startActivity(intent);
+		activity.startActivity(new Intent(activity, SettingsActivity.class));
 	}
 
 	/**

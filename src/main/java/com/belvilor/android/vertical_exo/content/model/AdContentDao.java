@@ -36,8 +36,8 @@ public class AdContentDao extends AbstractDao<Advertisement> {
 	public void save(Advertisement advertisement) {
 		if (null != advertisement) {
 			try {
-				Dao<Advertisement, String> temDao = helper.getDao(Advertisement.class);
-				temDao.createOrUpdate(advertisement);
+				Dao<Advertisement, String> dao = helper.getDao(Advertisement.class);
+				dao.createOrUpdate(advertisement);
 			} catch (Exception e) {
 				LogUtil.e(e);
 			}
@@ -111,15 +111,15 @@ public class AdContentDao extends AbstractDao<Advertisement> {
 	}
 
 	/**
-	 * Returns every ad whose pos is at most postion. For postion 5 that includes pos 0 to 5.
+	 * Returns every ad whose pos is at most position. For position 5 that includes pos 0 to 5.
 	 */
-	public List<Advertisement> getAdsByDataTypePos(String type, int postion) {
+	public List<Advertisement> getAdsByDataTypePos(String type, int position) {
 		List<Advertisement> list;
 		try {
 			Dao<Advertisement, String> dao = helper.getDao(Advertisement.class);
 			QueryBuilder<Advertisement, String> qb = dao.queryBuilder();
 			// le means less than or equal, which includes the position itself.
-			qb.where().eq("ad_data_type", type).and().le("pos", postion);
+			qb.where().eq("ad_data_type", type).and().le("pos", position);
 			PreparedQuery<Advertisement> pq = qb.prepare();
 			list = dao.query(pq);
 		} catch (Exception e) {

@@ -129,13 +129,13 @@ public class TopicVideoListBigModelAdapter extends AbsListAdapter<Object> {
 		}
 		blockView.setOnTopicItemClickListener(new TopicBlockView.OnTopicItemClickListener() {
 			@Override
-			public void topicItemClick(View parentView, View view, Topic tp) {
-				TopicVideosActivity.invoke((Activity) mContext, tp, mRefer, true);
+			public void topicItemClick(View parentView, View view, Topic topic) {
+				TopicVideosActivity.invoke((Activity) mContext, topic, mRefer, true);
 			}
 
 			@Override
-			public void topicLikedAction(View parentView, Topic tp, int position) {
-				TopicLike.doLike(tp, true, mRefer);
+			public void topicLikedAction(View parentView, Topic topic, int position) {
+				TopicLike.doLike(topic, true, mRefer);
 				notifyDataSetChanged();
 			}
 		});

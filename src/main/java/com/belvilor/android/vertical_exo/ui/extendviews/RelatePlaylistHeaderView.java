@@ -54,8 +54,8 @@ public class RelatePlaylistHeaderView extends LinearLayout implements View.OnCli
 		}
 	}
 
-	public void setPlaylist(List<Playlist> playlist) {
-		mAdapter.setList(playlist);
+	public void setPlaylist(List<Playlist> playlists) {
+		mAdapter.setList(playlists);
 		mShowAll = false;
 		showPlaylist();
 	}
@@ -73,13 +73,13 @@ public class RelatePlaylistHeaderView extends LinearLayout implements View.OnCli
 		int size = mAdapter.getCount();
 		int count = mShowAll ? size : Math.min(SHOW_COUNT, size);
 		for (int i = 0; i < count; i++) {
-			final Playlist p = mAdapter.getList().get(i);
+			final Playlist playlist = mAdapter.getList().get(i);
 			View cell = mAdapter.getView(i, null, mPlaylistsLl);
 			cell.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (mListener != null) {
-						mListener.onItemClick(p);
+						mListener.onItemClick(playlist);
 					}
 				}
 			});
@@ -97,7 +97,7 @@ public class RelatePlaylistHeaderView extends LinearLayout implements View.OnCli
 
 	public interface OnRelatePlaylistItemClickListener {
 
-		void onItemClick(Playlist p);
+		void onItemClick(Playlist playlist);
 
 		void onMoreClick();
 	}

@@ -108,8 +108,8 @@ public class TopicBlockView extends LinearLayout {
 	}
 
 	public interface OnTopicItemClickListener {
-		void topicItemClick(View parentView, View view, Topic tp);
+		void topicItemClick(View parentView, View view, Topic topic);
 
-		void topicLikedAction(View parentView, Topic tp, int position);
+		void topicLikedAction(View parentView, Topic topic, int position);
 	}
 }

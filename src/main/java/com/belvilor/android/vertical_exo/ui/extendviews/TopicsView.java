@@ -85,8 +85,8 @@ public class TopicsView extends RelativeLayout {
 		mGoSearchBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BaseActivity ba = (BaseActivity) getContext();
-			 	SearchResultActivity.invoke(ba, keyword, ba.getRefer());
+				BaseActivity activity = (BaseActivity) getContext();
+			 	SearchResultActivity.invoke(activity, keyword, activity.getRefer());
 			}
 		});
 

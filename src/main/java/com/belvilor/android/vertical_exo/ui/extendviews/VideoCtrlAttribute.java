@@ -25,7 +25,7 @@ public class VideoCtrlAttribute extends LinearLayout {
 	public ImageView mVideoImage, mLoadingBar;
 	public TextView mVideoTimeCount, mVideoDesc, mVideoPlay, mVideoClickPlay;
 	public TextView mPlayCount, mPubTimeTv, mDurationTv;
-	public ImageView mSourceTypeTv;
+	public ImageView mSourceTypeIv;
 	public ImageView mAdCloseIv;
 	public ViewGroup mPlayArea;
 	private TextView mLoadrate;
@@ -68,7 +68,7 @@ public class VideoCtrlAttribute extends LinearLayout {
 		mPlayCount = (TextView) findViewById(R.id.tv_play_count);
 		mPubTimeTv = (TextView) findViewById(R.id.tv_pub_time);
 		mDurationTv = (TextView) findViewById(R.id.tv_duration);
-		mSourceTypeTv = (ImageView) findViewById(R.id.iv_tag);
+		mSourceTypeIv = (ImageView) findViewById(R.id.iv_tag);
 	}
 	
 	public void previewPrepared() {

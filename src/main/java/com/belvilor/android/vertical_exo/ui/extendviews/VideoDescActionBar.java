@@ -27,11 +27,11 @@ import com.belvilor.android.vertical_exo.ui.PlayActivity;
 public class VideoDescActionBar extends LinearLayout implements View.OnClickListener {
 
     /**
-     * These are TextViews with top drawables even though the names end in "Iv".
+     * These are TextViews with top drawables.
      */
-    private TextView mKeepIv;
-    private TextView mShareIv;
-    private TextView mFeedbackIv;
+    private TextView mKeepTv;
+    private TextView mShareTv;
+    private TextView mFeedbackTv;
     private TextView mListenTv;
     private LinearLayout mContainerLl;
     private boolean isVideoDesc;
@@ -60,10 +60,10 @@ public class VideoDescActionBar extends LinearLayout implements View.OnClickList
         // it.
         mActivity = (PlayActivity) context;
         LayoutInflater.from(context).inflate(R.layout.include_video_desc_actionbar, this);
-        mKeepIv = (TextView) findViewById(R.id.iv_keep);
-        mShareIv = (TextView) findViewById(R.id.iv_share);
+        mKeepTv = (TextView) findViewById(R.id.iv_keep);
+        mShareTv = (TextView) findViewById(R.id.iv_share);
         mListenTv = (TextView) findViewById(R.id.tv_listen_video);
-        mFeedbackIv = (TextView) findViewById(R.id.iv_feedback);
+        mFeedbackTv = (TextView) findViewById(R.id.iv_feedback);
         mContainerLl = (LinearLayout) findViewById(R.id.ll_video_desc);
     }
 
@@ -74,18 +74,18 @@ public class VideoDescActionBar extends LinearLayout implements View.OnClickList
     public void setVideoDesc(boolean isVideoDesc) {
         this.isVideoDesc = isVideoDesc;
         mContainerLl.setOrientation(isVideoDesc ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-        mShareIv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_share_black, 0, 0);
-        mFeedbackIv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.feedback_home, 0, 0);
+        mShareTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_share_black, 0, 0);
+        mFeedbackTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.feedback_home, 0, 0);
         setKeepView();
         setListenView();
 
         if (isVideoDesc) {
-            mShareIv.setText("分享");
-            mFeedbackIv.setText("反馈");
+            mShareTv.setText("分享");
+            mFeedbackTv.setText("反馈");
         }
-        mKeepIv.setOnClickListener(this);
-        mShareIv.setOnClickListener(this);
-        mFeedbackIv.setOnClickListener(this);
+        mKeepTv.setOnClickListener(this);
+        mShareTv.setOnClickListener(this);
+        mFeedbackTv.setOnClickListener(this);
         mListenTv.setOnClickListener(this);
     }
 
@@ -106,7 +106,7 @@ public class VideoDescActionBar extends LinearLayout implements View.OnClickList
     /**
      * View.callOnClick exists only from API 15, so older devices fall back to performClick.
      */
-    public void prefromListenClick() {
+    public void performListenClick() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mListenTv.performClick();
         } else {
@@ -118,12 +118,12 @@ public class VideoDescActionBar extends LinearLayout implements View.OnClickList
     public void onClick(View view) {
         // Share, feedback and keep all read mCurVideo, so setCurVideo must have been called before
         // the user taps.
-        if (view == mShareIv) {
+        if (view == mShareTv) {
             Sharer.share(mActivity, mCurVideo, mActivity.getRefer(), "");
-        } else if (view == mFeedbackIv) {
+        } else if (view == mFeedbackTv) {
             FeedbackCenterActivity.invoke(mActivity);
             Analytics.getInstance().event("fec", "wid:" + mCurVideo.wid, "refer:" + mActivity.getRefer());
-        } else if (view == mKeepIv) {
+        } else if (view == mKeepTv) {
             // A video counts as kept when a KeepVideo row with its wid exists, and keeping it
             // twice only shows a toast.
             KeepVideo keepVideo = KeepVideoDao.getInstance().getForEq(KeepVideo.class, "wid", mCurVideo.wid);
@@ -155,10 +155,10 @@ public class VideoDescActionBar extends LinearLayout implements View.OnClickList
      */
     private void setKeepView() {
         if (mCurVideo != null) {
-            mKeepIv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_keep_black, 0, 0);
+            mKeepTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_keep_black, 0, 0);
 
             if (isVideoDesc) {
-                mKeepIv.setText(KeepVideoDao.getInstance().getForEq(KeepVideo.class, "wid", mCurVideo.wid) == null ?
+                mKeepTv.setText(KeepVideoDao.getInstance().getForEq(KeepVideo.class, "wid", mCurVideo.wid) == null ?
                         "保存" : "已保存");
             }
         }

@@ -28,8 +28,7 @@ public class FeedbackCommonFragment extends BaseFragment {
     private WebView mWebView;
 
     public static FeedbackCommonFragment getInstance() {
-        FeedbackCommonFragment contactListFragment = new FeedbackCommonFragment();
-        return contactListFragment;
+        return new FeedbackCommonFragment();
     }
 
     @Override
@@ -95,8 +94,8 @@ public class FeedbackCommonFragment extends BaseFragment {
         mWebView.setDownloadListener(new DownloadListener() {
 
             @Override
-            public void onDownloadStart(String url, String ua, String cd, String mt,
-                                        long cl) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                                        long contentLength) {
                 try {
                     Uri uri = Uri.parse(url);
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -112,7 +111,7 @@ public class FeedbackCommonFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean ret = false;
+            boolean ret;
             // Any scheme starting with "http" (including https) stays in the WebView; anything
             // else goes to an external app and this load is stopped.
             if (url.startsWith("http")) {

@@ -21,7 +21,6 @@ import com.belvilor.android.vertical_exo.R;
 import com.belvilor.android.vertical_exo.config.ParamBuilder;
 import com.belvilor.android.vertical_exo.config.WaquAPI;
 import com.belvilor.android.vertical_exo.content.FbMessageSessionContent;
-import com.belvilor.android.vertical_exo.feedback.FbMessageSession;
 import com.belvilor.android.vertical_exo.ui.FeedbackCenterActivity;
 import com.belvilor.android.vertical_exo.ui.FeedbackSessionActivity;
 import com.belvilor.android.vertical_exo.ui.adapters.FbSessionAdapter;
@@ -44,8 +43,7 @@ public class FeedbackMyPointFragment extends BaseFragment implements
     private FbSessionAdapter mAdapter;
 
     public static FeedbackMyPointFragment getInstance() {
-        FeedbackMyPointFragment contactListFragment = new FeedbackMyPointFragment();
-        return contactListFragment;
+        return new FeedbackMyPointFragment();
     }
 
     @Override
@@ -99,10 +97,10 @@ public class FeedbackMyPointFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position,
-                            long l) {
+                            long id) {
         // Header rows are subtracted so the click position maps to the adapter list index.
         FeedbackSessionActivity.invoke(mContext,
-                (FbMessageSession) mAdapter.getList().get(position - mListView.getHeaderViewsCount()));
+                mAdapter.getList().get(position - mListView.getHeaderViewsCount()));
     }
 
     /**
@@ -133,14 +131,14 @@ public class FeedbackMyPointFragment extends BaseFragment implements
                     mLoadStatusView.setStatus(LoadStatusView.Status.STATUS_NET_ERROR);
                     return;
                 }
-                FbMessageSessionContent dc = JsonUtil
+                FbMessageSessionContent content = JsonUtil
                         .fromJson(data, FbMessageSessionContent.class);
                 // Empty or unparseable data leaves the previous list untouched.
-                if (dc != null && !CommonUtil.isEmpty(dc.datas)) {
-                    mAdapter.setList(dc.datas);
+                if (content != null && !CommonUtil.isEmpty(content.datas)) {
+                    mAdapter.setList(content.datas);
                     mAdapter.notifyDataSetChanged();
                     // Scrolls to the last session, e.g. 5 sessions selects index 4.
-                    mListView.setSelection(dc.datas.size() - 1);
+                    mListView.setSelection(content.datas.size() - 1);
                 }
             }
         });

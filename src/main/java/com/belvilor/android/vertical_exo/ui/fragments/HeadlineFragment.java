@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.analytics.Analytics;
 import com.belvilor.android.framework.store.model.Topic;
-import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.JsonUtil;
 import com.belvilor.android.framework.utils.LogUtil;
@@ -125,7 +124,7 @@ public class HeadlineFragment extends BaseFragment implements AdapterView.OnItem
         // Header rows are subtracted; a bad index is caught and logged rather than crashing.
         try {
             int pos = position - mListView.getHeaderViewsCount();
-            PlayActivity.invoke(mContext, (Video) mAdapter.getList().get(pos), pos, "pheadline", "");
+            PlayActivity.invoke(mContext, mAdapter.getList().get(pos), pos, "pheadline", "");
         } catch (Exception e) {
             LogUtil.e(e);
         }
@@ -189,9 +188,7 @@ public class HeadlineFragment extends BaseFragment implements AdapterView.OnItem
 
         @Override
         protected String doInBackground(Void... params) {
-            String url = getRequestUrl();
-            String data = ServiceManager.getNetworkService().getSync(url);
-            return data;
+            return ServiceManager.getNetworkService().getSync(getRequestUrl());
         }
 
         @Override

@@ -37,8 +37,7 @@ public class KeepedPlaylistFragment extends BaseFragment implements AdapterView.
 
 
     public static KeepedPlaylistFragment getInstance() {
-        KeepedPlaylistFragment fragment = new KeepedPlaylistFragment();
-        return fragment;
+        return new KeepedPlaylistFragment();
     }
 
     @Override
@@ -113,15 +112,15 @@ public class KeepedPlaylistFragment extends BaseFragment implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Playlist playlist = (Playlist) mAdapter.getList().get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Playlist playlist = mAdapter.getList().get(position);
         // If the playlist's last watched video is in history, playback resumes at its saved msec;
         // otherwise the playlist page opens.
         HisVideo hisVideo = HisVideoDao.getInstance().getForEq(HisVideo.class, "wid", playlist.lastVideoWid);
         if (hisVideo == null) {
             PlayListActivity.invoke(mContext, playlist, false, true);
         } else {
-            PlayActivity.invoke(mContext, hisVideo, i, mContext.getRefer(), hisVideo.msec);
+            PlayActivity.invoke(mContext, hisVideo, position, mContext.getRefer(), hisVideo.msec);
         }
     }
 
@@ -139,12 +138,12 @@ public class KeepedPlaylistFragment extends BaseFragment implements AdapterView.
     public void onDeleteClick() {
         // The popup's click position selects the playlist; the grid is reloaded after deletion so
         // the removed item disappears.
-        Keeper.deletePlaylist(mContext, (Playlist) mAdapter.getList().get(mAdapter.getMenuPopupWindow().getClickPos()), mContext.getRefer());
+        Keeper.deletePlaylist(mContext, mAdapter.getList().get(mAdapter.getMenuPopupWindow().getClickPos()), mContext.getRefer());
         loadData();
     }
 
     @Override
     public void onBulkKeepClick() {
-        PlayListActivity.invoke(mContext, (Playlist) mAdapter.getList().get(mAdapter.getMenuPopupWindow().getClickPos()), true, false);
+        PlayListActivity.invoke(mContext, mAdapter.getList().get(mAdapter.getMenuPopupWindow().getClickPos()), true, false);
     }
 }

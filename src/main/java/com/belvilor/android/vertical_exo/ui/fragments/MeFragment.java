@@ -36,8 +36,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	private MainActivity mContext;
 	
 	public static MeFragment getInstance() {
-		MeFragment f = new MeFragment();
-		return f;
+		return new MeFragment();
 	}
 	
 	@Override

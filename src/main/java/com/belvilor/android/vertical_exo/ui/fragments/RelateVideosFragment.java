@@ -96,8 +96,8 @@ public class RelateVideosFragment extends AbstractRelatePlayFragment implements 
 	 */
 	private Video getNextRelateVideo() {
 		if (null != mAdapter && mAdapter.getCount() != 0) {
-			List<Object> bList = mAdapter.getList();
-			Iterator<Object> it = bList.iterator();
+			List<Object> list = mAdapter.getList();
+			Iterator<Object> it = list.iterator();
 			while (it.hasNext()) {
 				Object obj = it.next();
 				if (obj instanceof Video) {
@@ -132,8 +132,7 @@ public class RelateVideosFragment extends AbstractRelatePlayFragment implements 
 	}
 
 	public static RelateVideosFragment getInstance() {
-		RelateVideosFragment f = new RelateVideosFragment();
-		return f;
+		return new RelateVideosFragment();
 	}
 
 	@Override
@@ -160,9 +159,9 @@ public class RelateVideosFragment extends AbstractRelatePlayFragment implements 
 		}
 		// A reused root may still hang on its old parent; detaching it avoids an "already has a
 		// parent" failure when it is returned again.
-		ViewGroup p = (ViewGroup) mRootView.getParent();
-		if (p != null) {
-			p.removeView(mRootView);
+		ViewGroup parent = (ViewGroup) mRootView.getParent();
+		if (parent != null) {
+			parent.removeView(mRootView);
 		}
 		return mRootView;
 	}
@@ -206,10 +205,10 @@ public class RelateVideosFragment extends AbstractRelatePlayFragment implements 
 			public void onComplete(int statusCode, String text) {
 				if (statusCode == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(text)) {
 					showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION);
-					VideosContent mVideosContent = JsonUtil.fromJson(text, VideosContent.class);
-					if (null != mVideosContent && !CommonUtil.isEmpty(mVideosContent.datas)) {
+					VideosContent videosContent = JsonUtil.fromJson(text, VideosContent.class);
+					if (null != videosContent && !CommonUtil.isEmpty(videosContent.datas)) {
 						mAdapter.getList().clear();
-						mAdapter.getList().addAll(mVideosContent.datas);
+						mAdapter.getList().addAll(videosContent.datas);
 						mAdapter.notifyDataSetChanged();
 					} else {
 						showLoadStatus(LoadStatusView.Status.STATUS_EMPTY);
@@ -231,9 +230,8 @@ public class RelateVideosFragment extends AbstractRelatePlayFragment implements 
 		builder.append("wid", mContext.getCurVideo().wid);
 		builder.append("size", 10);
 		// Ten related items for the current wid, under the stored profile path segment.
-		final String url = WaquAPI.parseGetUrl(builder.getParamList(), String.format(
+		return WaquAPI.parseGetUrl(builder.getParamList(), String.format(
 				"http://videos.example/v2/m/and/%s/vrv.json", PrefsUtil.getProfile()));
-		return url;
 	}
 
 	/**
@@ -271,16 +269,15 @@ public class RelateVideosFragment extends AbstractRelatePlayFragment implements 
 	private String getPlaylistUrl() {
 		ParamBuilder builder = new ParamBuilder();
 		builder.append("playlist", mContext.getCurVideo().playlist);
-		final String url = WaquAPI.parseGetUrl(builder.getParamList(), String.format(
+		return WaquAPI.parseGetUrl(builder.getParamList(), String.format(
 				"http://videos.example/v2_1/m/and/v/%s/relatedplaylist.json", PrefsUtil.getProfile()));
-		return url;
 	}
 
 	class MPlaylistClickListener implements RelatePlaylistHeaderView.OnRelatePlaylistItemClickListener {
 
 		@Override
-		public void onItemClick(Playlist p) {
-			mContext.updatePlaylist(p, true, false);
+		public void onItemClick(Playlist playlist) {
+			mContext.updatePlaylist(playlist, true, false);
 		}
 
 		@Override
@@ -321,10 +318,10 @@ public class RelateVideosFragment extends AbstractRelatePlayFragment implements 
 				// e.g. position 3 with one header is item 2.
 				int pos = position - mListView.getHeaderViewsCount();
 				// The cast throws if that entry is not a Video; the catch below only logs it.
-				Video pv = (Video) mAdapter.getList().get(pos);
+				Video video = (Video) mAdapter.getList().get(pos);
 				mContext.mVideoSource = PlayActivity.VideoSource.RELATE_VIDEO;
 				mContext.mPlayer.stopPlayVideo(false);
-				mContext.playVideo(pv, pos, mContext.getRefer(), mContext.getCurVideo().wid);
+				mContext.playVideo(video, pos, mContext.getRefer(), mContext.getCurVideo().wid);
 			}
 		} catch (Exception e) {
 			LogUtil.e(e);

@@ -169,9 +169,8 @@ public class TopicOrdersBigModelFragment extends BaseFragment implements ScrollO
 			if (mVideosContent != null) {
 				builder.append("start", mVideosContent.last_post);
 			}
-			final String url = WaquAPI.parseGetUrl(builder.getParamList(),
+			return WaquAPI.parseGetUrl(builder.getParamList(),
 					String.format("http://videos.example/v2.1/m/and/%s/rankings.json", PrefsUtil.getProfile()));
-			return url;
 		}
 
 		@Override
@@ -183,8 +182,7 @@ public class TopicOrdersBigModelFragment extends BaseFragment implements ScrollO
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = getRequestUrl();
-			return ServiceManager.getNetworkService().getSync(url);
+			return ServiceManager.getNetworkService().getSync(getRequestUrl());
 		}
 
 		@Override
@@ -204,19 +202,19 @@ public class TopicOrdersBigModelFragment extends BaseFragment implements ScrollO
 			if (null != mVideosContent && !CommonUtil.isEmpty(mVideosContent.datas)) {
 				
 				// Videos already shown, clamped at 0; e.g. 12 rows with 2 extras gives 10.
-				int videASize = mAdapter.getCount() - adCount >= 0 ? mAdapter.getCount() - adCount : 0;
-				List<Object> mDataList = toObjectList(mVideosContent.datas);
+				int preVideoSize = mAdapter.getCount() - adCount >= 0 ? mAdapter.getCount() - adCount : 0;
+				List<Object> dataList = toObjectList(mVideosContent.datas);
 				
 				// 添加话题1
 				if (!CommonUtil.isEmpty(mVideosContent.recomm_topics)) {
 					// The topic list goes in as one row at index 1, after the first video, and
 					// counts as an extra row.
-					mDataList.add(1, mVideosContent.recomm_topics);
+					dataList.add(1, mVideosContent.recomm_topics);
 					adCount ++;
 				}
 				
-				addAdToAdapter(mDataList, videASize);
-				mAdapter.addAll(mDataList);
+				addAdToAdapter(dataList, preVideoSize);
+				mAdapter.addAll(dataList);
 				
 				mAdapter.notifyDataSetChanged();
 				mListView.setShowFooter();
@@ -251,18 +249,18 @@ public class TopicOrdersBigModelFragment extends BaseFragment implements ScrollO
 	
 	/**
 	 * 添加广告数据
-	 * @param mDataList  带添加数据
+	 * @param dataList  带添加数据
 	 * @param preVideoSize 当前大小
 	 */
-	private void addAdToAdapter(List<Object> mDataList, int preVideoSize) {
+	private void addAdToAdapter(List<Object> dataList, int preVideoSize) {
 
 		// At most one ad is inserted per batch, at the first absolute video index in this batch
 		// that is a multiple of the ad interval.
-		if (CommonUtil.isEmpty(mDataList)) {
+		if (CommonUtil.isEmpty(dataList)) {
 			return;
 		}
 		
-		int videoSize = preVideoSize + mDataList.size();
+		int videoSize = preVideoSize + dataList.size();
 		// 广告间隔
 		int perSize = AdDownLoadUtil.getInstance().getOfSize();
 		
@@ -270,25 +268,24 @@ public class TopicOrdersBigModelFragment extends BaseFragment implements ScrollO
 			// E.g. interval 5, 3 videos before, 7 in the batch: i runs 3 to 9 and i = 5 puts an ad
 			// at batch index 2.
 			if (i % perSize == 0) {
-				List<Advertisement> mAdList = AdContentDao.getInstance()
+				List<Advertisement> adList = AdContentDao.getInstance()
 						.getAdsByDataTypePos("flow",
 								i);
-				if (CommonUtil.isEmpty(mAdList)){
+				if (CommonUtil.isEmpty(adList)){
 					// No ads for that index ends the search instead of trying later multiples.
 					break;
 				}
 						
-				Advertisement adver = ContentUtil.getRandomAdVer(mAdList, "info");
+				Advertisement ad = ContentUtil.getRandomAdVer(adList, "info");
 			
 			
-				if (adver != null) {
+				if (ad != null) {
 					
-					int insertIndex = 0;
-					insertIndex = (i - preVideoSize) < 0 ? 0: i - preVideoSize; 
+					int insertIndex = (i - preVideoSize) < 0 ? 0: i - preVideoSize; 
 					
 					// The bound drops an ad that would fall past the end of the batch.
-					if (insertIndex < mDataList.size()) {
-						mDataList.add(insertIndex, adver);
+					if (insertIndex < dataList.size()) {
+						dataList.add(insertIndex, ad);
 						adCount++;
 					}
 				}

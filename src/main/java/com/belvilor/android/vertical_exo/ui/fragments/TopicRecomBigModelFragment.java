@@ -164,15 +164,14 @@ public class TopicRecomBigModelFragment extends BaseFragment implements ScrollOv
          * this with non-empty data.
          */
         private List<Object> toObjectList(List<ScanVideo> recVideos) {
-            List<Object> mObjsList = null;
             if (CommonUtil.isEmpty(recVideos))
-                return mObjsList;
+                return null;
 
-            mObjsList = new ArrayList<Object>();
+            List<Object> objects = new ArrayList<Object>();
             for (ScanVideo video : recVideos) {
-                mObjsList.add(video);
+                objects.add(video);
             }
-            return mObjsList;
+            return objects;
         }
 
         private String getRequestUrl() {
@@ -197,9 +196,8 @@ public class TopicRecomBigModelFragment extends BaseFragment implements ScrollOv
         }
 
         @Override
-        protected String doInBackground(Void... arg0) {
-            String url = getRequestUrl();
-            return ServiceManager.getNetworkService().getSync(url);
+        protected String doInBackground(Void... params) {
+            return ServiceManager.getNetworkService().getSync(getRequestUrl());
         }
 
         @Override
@@ -265,27 +263,27 @@ public class TopicRecomBigModelFragment extends BaseFragment implements ScrollOv
      * a multiple of perSize, then returns whether or not an ad was placed. For example,
      * preVideoSize 10, 5 items and perSize 5 check only i=10, which maps to index 0.
      */
-    private void addAdToAdapter(List<Object> mDataList, int preVideoSize) {
+    private void addAdToAdapter(List<Object> dataList, int preVideoSize) {
 
-        if (CommonUtil.isEmpty(mDataList)) {
+        if (CommonUtil.isEmpty(dataList)) {
             return;
         }
 
-        int videoSize = preVideoSize + mDataList.size();
+        int videoSize = preVideoSize + dataList.size();
 
         int perSize = AdDownLoadUtil.getInstance().getOfSize();
         for (int i = preVideoSize; i < videoSize; i++) {
             if ((i % perSize == 0)) {
-                List<Advertisement> mAdList = AdContentDao.getInstance().getAdsByDataTypePos("flow", i);
-                if (CommonUtil.isEmpty(mAdList)) {
+                List<Advertisement> adList = AdContentDao.getInstance().getAdsByDataTypePos("flow", i);
+                if (CommonUtil.isEmpty(adList)) {
                     return;
                 }
-                Advertisement ad = ContentUtil.getRandomAdVer(mAdList, "info");
+                Advertisement ad = ContentUtil.getRandomAdVer(adList, "info");
                 if (ad != null) {
                     // Converts the global position into an index within this batch.
                     int indexPos = i - preVideoSize < 0 ? 0 : (i - preVideoSize);
-                    if (indexPos < mDataList.size()) {
-                        mDataList.add(indexPos, ad);
+                    if (indexPos < dataList.size()) {
+                        dataList.add(indexPos, ad);
                         adCount++;
                     }
                     return;

@@ -31,14 +31,14 @@ public class TopicStartFragment extends BaseFragment {
      * The content goes into the arguments, so an instance that the system rebuilds through the
      * no-arg constructor finds it there too.
      */
-    public TopicStartFragment(TopicStartContent ts) {
+    public TopicStartFragment(TopicStartContent content) {
         Bundle args = new Bundle();
-        args.putSerializable("content", ts);
+        args.putSerializable("content", content);
         setArguments(args);
     }
 
-    public static TopicStartFragment getInstance(TopicStartContent ts) {
-        return new TopicStartFragment(ts);
+    public static TopicStartFragment getInstance(TopicStartContent content) {
+        return new TopicStartFragment(content);
     }
 
     /**

@@ -187,26 +187,26 @@ public class TopicsFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void topicItemClick(View parentView, View view, Topic tp) {
+    public void topicItemClick(View parentView, View view, Topic topic) {
         // The pseudo-topic added by addHeadlineTopic is recognised by cid "0".
-        if (tp.cid.equals("0")) {
-            HeadlineActivity.invoke(mContext, tp);
+        if (topic.cid.equals("0")) {
+            HeadlineActivity.invoke(mContext, topic);
         } else {
-            TopicVideosActivity.invoke(mContext, tp, parentView == mRecomTopicView ? "ptopic_recom" : "ptopic_my", parentView == mRecomTopicView);
+            TopicVideosActivity.invoke(mContext, topic, parentView == mRecomTopicView ? "ptopic_recom" : "ptopic_my", parentView == mRecomTopicView);
         }
     }
 
     @Override
-    public void topicLikedAction(View parentView, final Topic tp, final int position) {
+    public void topicLikedAction(View parentView, final Topic topic, final int position) {
         if (parentView == mRecomTopicView) {
             CommonUtil.showToast(WaquApplication.getInstance(), "喜欢成功,将推荐更多相关视频", Toast.LENGTH_SHORT);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    TopicLike.doLike(tp, false, "ptopic_recom");
+                    TopicLike.doLike(topic, false, "ptopic_recom");
                     // Fetches one replacement recommendation using the current cursor. The list is
                     // only changed when a replacement arrives.
-                    final List<Topic> topics = TopicLike.getSingleRecomTopic(mRecomTopicLastPost, tp);
+                    final List<Topic> topics = TopicLike.getSingleRecomTopic(mRecomTopicLastPost, topic);
                     if (!CommonUtil.isEmpty(topics)) {
                         // The liked topic is replaced in place at the same position, on the UI
                         // thread that reads the list. Message 1 then redraws with scrolling, and

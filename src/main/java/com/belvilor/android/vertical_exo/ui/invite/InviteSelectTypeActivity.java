@@ -77,7 +77,7 @@ public class InviteSelectTypeActivity extends BaseActivity implements AdapterVie
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TopicGroupContent topicGroupContent = (TopicGroupContent) mAdapter.getList().get(position);
+		TopicGroupContent topicGroupContent = mAdapter.getList().get(position);
 		InviteSelectSubTypeActivity.invoke(InviteSelectTypeActivity.this, topicGroupContent.name, new ArrayList<>(topicGroupContent.topics));
 	}
 

@@ -15,9 +15,9 @@ public class InviteAcceptRecomAdapter extends InviteBaseTypeAdapter<Topic> {
     }
 
     @Override
-    public void setInfo(final int index, View convertView, final ViewHolder holder, final Topic obj) {
-        holder.topicName.setText(obj.name);
-        ImageUtil.loadImage(String.format("http://img.host.example/topics/icon/%s.jpg", obj.cid), holder.topicImg);
+    public void setInfo(final int index, View convertView, final ViewHolder holder, final Topic topic) {
+        holder.topicName.setText(topic.name);
+        ImageUtil.loadImage(String.format("http://img.host.example/topics/icon/%s.jpg", topic.cid), holder.topicImg);
         holder.topicImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -25,13 +25,13 @@ public class InviteAcceptRecomAdapter extends InviteBaseTypeAdapter<Topic> {
                 // the topic, the second removes it and unlikes. The cast requires mContext to be a
                 // BaseActivity.
                 if (mSelectedCache.get(index) == null) {
-                    mSelectedCache.put(index, obj.cid);
+                    mSelectedCache.put(index, topic.cid);
                     holder.selectedImg.setVisibility(View.VISIBLE);
-                    TopicLike.doLike(obj, false, ((BaseActivity) mContext).getRefer());
+                    TopicLike.doLike(topic, false, ((BaseActivity) mContext).getRefer());
                 } else {
                     mSelectedCache.delete(index);
                     holder.selectedImg.setVisibility(View.GONE);
-                    TopicLike.doUnlike(obj, false, ((BaseActivity) mContext).getRefer());
+                    TopicLike.doUnlike(topic, false, ((BaseActivity) mContext).getRefer());
                 }
                 // The listener fires after the cache is updated, so it sees the new selection
                 // count.

@@ -15,22 +15,22 @@ public class InviteAcceptSelectAdapter extends InviteBaseTypeAdapter<Topic> {
     }
 
     @Override
-    public void setInfo(final int index, View convertView, final ViewHolder holder, final Topic obj) {
-        holder.topicName.setText(obj.name);
-        ImageUtil.loadImage(String.format("http://img.host.example/topics/icon/%s.jpg", obj.cid), holder.topicImg);
+    public void setInfo(final int index, View convertView, final ViewHolder holder, final Topic topic) {
+        holder.topicName.setText(topic.name);
+        ImageUtil.loadImage(String.format("http://img.host.example/topics/icon/%s.jpg", topic.cid), holder.topicImg);
         holder.topicImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Selection is keyed by list position, not by cid, so reordering or replacing
                 // mList leaves stale entries in mSelectedCache.
                 if (mSelectedCache.get(index) == null) {
-                    mSelectedCache.put(index, obj.cid);
+                    mSelectedCache.put(index, topic.cid);
                     holder.selectedImg.setVisibility(View.VISIBLE);
-                    TopicLike.doLike(obj, false, ((BaseActivity) mContext).getRefer());
+                    TopicLike.doLike(topic, false, ((BaseActivity) mContext).getRefer());
                 } else {
                     mSelectedCache.delete(index);
                     holder.selectedImg.setVisibility(View.GONE);
-                    TopicLike.doUnlike(obj, false, ((BaseActivity) mContext).getRefer());
+                    TopicLike.doUnlike(topic, false, ((BaseActivity) mContext).getRefer());
                 }
                 if (mChangeListener != null) {
                     mChangeListener.selectChange();

@@ -47,16 +47,16 @@ public abstract class InviteBaseTypeAdapter<T> extends AbsListAdapter<T> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final T obj = mList.get(i);
+        final T item = mList.get(i);
         // Recycled rows keep their last indicator state, so it is set from the selection cache.
         holder.selectedImg.setVisibility(mSelectedCache.get(i) != null ? View.VISIBLE : View.GONE);
         // The index passed is the list position, which subclasses use as the key into
         // mSelectedCache.
-        setInfo(i, convertView, holder, obj);
+        setInfo(i, convertView, holder, item);
         return convertView;
     }
 
-    public abstract void setInfo(int index, View convertView, ViewHolder holder, T obj);
+    public abstract void setInfo(int index, View convertView, ViewHolder holder, T item);
 
     public class ViewHolder {
         ImageView selectedImg;

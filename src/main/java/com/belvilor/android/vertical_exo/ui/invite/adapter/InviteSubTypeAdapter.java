@@ -13,9 +13,9 @@ public class InviteSubTypeAdapter extends InviteBaseTypeAdapter<Topic> {
     }
 
     @Override
-    public void setInfo(final int index, View convertView, final ViewHolder holder, final Topic obj) {
-        holder.topicName.setText(obj.name);
-        ImageUtil.loadImage(String.format("http://img.host.example/topics/icon/%s.jpg", obj.cid), holder.topicImg);
+    public void setInfo(final int index, View convertView, final ViewHolder holder, final Topic topic) {
+        holder.topicName.setText(topic.name);
+        ImageUtil.loadImage(String.format("http://img.host.example/topics/icon/%s.jpg", topic.cid), holder.topicImg);
         // Selection only: unlike the accept adapters, toggling here calls no like or unlike.
         holder.topicImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -23,7 +23,7 @@ public class InviteSubTypeAdapter extends InviteBaseTypeAdapter<Topic> {
                 // A position found in mSelectedCache counts as selected; a tap flips that state
                 // and the indicator with it.
                 if (mSelectedCache.get(index) == null) {
-                    mSelectedCache.put(index, obj.cid);
+                    mSelectedCache.put(index, topic.cid);
                     holder.selectedImg.setVisibility(View.VISIBLE);
                 } else {
                     mSelectedCache.delete(index);

@@ -13,12 +13,12 @@ public class InviteTypeAdapter extends InviteBaseTypeAdapter<TopicGroupContent> 
     }
 
     @Override
-    public void setInfo(final int index, View convertView, final ViewHolder holder, final TopicGroupContent obj) {
+    public void setInfo(final int index, View convertView, final ViewHolder holder, final TopicGroupContent group) {
         // This prints the same URL that is loaded on the next line.
-        System.out.println("img = " + String.format("http://vss.host.example/topics/agg/%s.png", obj.category));
+        System.out.println("img = " + String.format("http://vss.host.example/topics/agg/%s.png", group.category));
         // The image is keyed by category, not cid, and no click handler is set, so rows here
         // cannot be selected.
-        ImageUtil.loadImage(String.format("http://vss.host.example/topics/agg/%s.png", obj.category), holder.topicImg);
-        holder.topicName.setText(obj.name);
+        ImageUtil.loadImage(String.format("http://vss.host.example/topics/agg/%s.png", group.category), holder.topicImg);
+        holder.topicName.setText(group.name);
     }
 }

@@ -20,8 +20,7 @@ public class InviteCodeHandler {
     private static String requestInviteCode() {
         ParamBuilder builder = new ParamBuilder();
         String url = WaquAPI.parseGetUrl(builder.getParamList(), String.format("http://invite.example/v2_1/m/and/%s/inviteCode.json", PrefsUtil.getProfile()));
-        String json = ServiceManager.getNetworkService().getSync(url);
-        return json;
+        return ServiceManager.getNetworkService().getSync(url);
     }
 
     /**
